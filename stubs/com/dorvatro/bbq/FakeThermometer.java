@@ -101,6 +101,12 @@ public class FakeThermometer {
 		return gatt != null && shadowOf(gatt).isConnected();
 	}
 
+	/** Whether the app has switched on notifications of probe n (1-4), or of the status with 0. */
+	public boolean isSubscribed(int probe) {
+		BluetoothGattCharacteristic c = probe == 0 ? status : probes[probe - 1];
+		return java.util.Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, c.getDescriptor(CCC).getValue());
+	}
+
 	/** Drops the link, as when the thermometer goes out of range. */
 	public void drop() {
 		if (gatt != null) {
@@ -114,8 +120,12 @@ public class FakeThermometer {
 		update(probes[probe - 1], encodeTemperature(f));
 	}
 
-	public void setPlugged(int probe, boolean in) {
-		plugged[probe - 1] = in;
+	/** Which of probes 1-4 are plugged in, reported in one status notification. */
+	public void setPlugged(boolean p1, boolean p2, boolean p3, boolean p4) {
+		plugged[0] = p1;
+		plugged[1] = p2;
+		plugged[2] = p3;
+		plugged[3] = p4;
 		update(status, new byte[] { statusByte() });
 	}
 

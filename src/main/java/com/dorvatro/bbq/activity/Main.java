@@ -2330,6 +2330,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 			Meat info = app.getMeatMap().get("p1");
 			info.setFoodName(selectes);
+			info.setFoodType(selectes.equals(getResources().getString(R.string.others)) ? "" : temp[2]);
 			info.setMinTemp(C1Value);
 			if (temp.length == 8) {
 				porbe1TempMax = temp[7];
@@ -2351,6 +2352,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			porbe2TempMax = tempnum;
 			Meat info = app.getMeatMap().get("p2");
 			info.setFoodName(selecte);
+			info.setFoodType(selecte.equals(getResources().getString(R.string.others)) ? "" : temp[2]);
 			info.setMinTemp(C2Value);
 			if (temp.length == 8) {
 				porbe2TempMax = temp[7];
@@ -2369,6 +2371,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			porbe3TempMax = tempnum;
 			Meat info = app.getMeatMap().get("p3");
 			info.setFoodName(selecte);
+			info.setFoodType(selecte.equals(getResources().getString(R.string.others)) ? "" : temp[2]);
 			info.setMinTemp(C3Value);
 			if (temp.length == 8) {
 				porbe3TempMax = temp[7];
@@ -2387,6 +2390,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			porbe4TempMax = tempnum;
 			Meat info = app.getMeatMap().get("p4");
 			info.setFoodName(selecte);
+			info.setFoodType(selecte.equals(getResources().getString(R.string.others)) ? "" : temp[2]);
 			info.setMinTemp(C4Value);
 			if (temp.length == 8) {
 				porbe4TempMax = temp[7];

@@ -39,9 +39,10 @@ public class WheelView extends View {
 		markPaint.setColor(0x3300AA00);
 	}
 
+	/** Keeps the current index where the new adapter still has it, else its last item. */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		currentItem = 0;
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		offset = 0;
 		invalidate();
 	}

@@ -1,0 +1,217 @@
+package com.dorvatro.bbq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorvatro.bbq.activity.Alert;
+import com.dorvatro.bbq.activity.AlertNoSound;
+import com.dorvatro.bbq.activity.Main;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 (connecting), 4 (live temperatures), 5 (probe plugging) and 9 (temperature alarms). */
+@RunWith(RobolectricTestRunner.class)
+public class ThermometerJobsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private FakeThermometer thermometer;
+
+	@Before
+	public void setUp() {
+		Phone.start();
+		context.getSharedPreferences("bluetooth_config", 0).edit().putString("BluetoothAddress", Phone.ADDRESS).commit();
+		thermometer = new FakeThermometer(Phone.ADDRESS);
+	}
+
+	static Main connectedMain() {
+		Main main = Phone.open(Main.class, new Intent());
+		Phone.idle(500);
+		return main;
+	}
+
+	static String text(Main main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	static int frame(Main main) {
+		return shadowOf(((ImageView) main.findViewById(R.id.kuan)).getDrawable()).getCreatedFromResId();
+	}
+
+	static void tapProbe(Main main, int probe) {
+		View bar = main.findViewById(R.id.psb_hor);
+		float x = bar.getWidth() * (probe - 0.5f) / 4;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+		Phone.idle();
+	}
+
+	/** Waits, in real time, for the limit frames that Main writes from its own threads. */
+	static void awaitFrame(FakeThermometer thermometer, int probe, int max) throws InterruptedException {
+		for (int i = 0; i < 100 && (thermometer.getMax(probe) == null || thermometer.getMax(probe) != max); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Integer.valueOf(max), thermometer.getMax(probe));
+	}
+
+	private Intent nextStarted(Main main) {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void mainConnectsSubscribesAndSendsTheDefaultTargets() throws Exception {
+		connectedMain();
+		assertTrue(thermometer.isConnected());
+		for (int probe = 0; probe <= 4; probe++) {
+			assertTrue(thermometer.isSubscribed(probe));
+		}
+		awaitFrame(thermometer, 4, 160);
+		assertEquals(Integer.valueOf(160), thermometer.getMax(1));
+		assertEquals(Integer.valueOf(0), thermometer.getMin(1));
+	}
+
+	@Test
+	public void aDroppedLinkGreysTheProbesAndReconnectsByScanning() {
+		Main main = connectedMain();
+		thermometer.setTemperature(1, 150);
+		Phone.idle();
+		assertTrue(Phone.shown(main, R.id.temp));
+		thermometer.drop();
+		Phone.idle();
+		assertEquals("Bluetooth is off", ShadowToast.getTextOfLatestToast());
+		assertTrue(Phone.shown(main, R.id.tempnoconnected));
+		assertFalse(thermometer.isConnected());
+		Phone.idle(300);
+		thermometer.advertise(-50);
+		Phone.idle(500);
+		assertTrue(thermometer.isConnected());
+	}
+
+	@Test
+	public void aConnectThatNeverCompletesEndsAfterAMinuteAndIsRetried() {
+		ShadowBluetoothDevice silent = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.ADDRESS));
+		silent.setGattConnectionInterceptor(gatt -> { });
+		connectedMain();
+		assertEquals(1, silent.getBluetoothGatts().size());
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		Phone.idle(60000 + 3000);
+		assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+		FakeThermometer.advertise(silent.getBluetoothGatts().get(0).getDevice(), -50);
+		Phone.idle(300);
+		assertEquals(2, silent.getBluetoothGatts().size());
+	}
+
+	@Test
+	public void readingsShowAgainstTheTargetInBands() {
+		Main main = connectedMain();
+		thermometer.setTemperature(1, 210);
+		Phone.idle();
+		assertEquals("210", text(main, R.id.temp));
+		assertEquals(R.drawable.bg_photo_red, frame(main));
+		thermometer.setTemperature(1, 150);
+		Phone.idle();
+		assertEquals("150", text(main, R.id.temp));
+		assertEquals(93, ((ProgressBar) main.findViewById(R.id.progressBar1)).getProgress());
+		assertEquals(R.drawable.bg_photo_yellow, frame(main));
+		thermometer.setTemperature(1, 155);
+		Phone.idle();
+		assertEquals(R.drawable.bg_photo_orange, frame(main));
+		thermometer.setTemperature(1, 120);
+		Phone.idle();
+		assertEquals(R.drawable.bg_photo_green, frame(main));
+	}
+
+	@Test
+	public void celsiusShowsConvertedReadingsWithNarrowerBands() {
+		context.getSharedPreferences("setting", 0).edit().putString("corf", "c").commit();
+		Main main = connectedMain();
+		thermometer.setTemperature(1, 155);
+		Phone.idle();
+		assertEquals("68", text(main, R.id.temp));
+		assertEquals("71", text(main, R.id.settemp));
+		assertEquals(R.drawable.bg_photo_yellow, frame(main));
+	}
+
+	@Test
+	public void theSelectorShowsTheTappedProbeAndGreysUnpluggedOnes() {
+		Main main = connectedMain();
+		thermometer.setTemperature(2, 100);
+		thermometer.setPlugged(true, true, false, true);
+		Phone.idle();
+		tapProbe(main, 2);
+		assertEquals("100", text(main, R.id.temp));
+		assertTrue(Phone.shown(main, R.id.temp));
+		tapProbe(main, 3);
+		assertTrue(Phone.shown(main, R.id.tempnoconnected));
+		assertEquals(R.drawable.bg_photo_grey, frame(main));
+	}
+
+	@Test
+	public void unpluggingProbesRaisesOneSilentAlertNamingThem() {
+		Main main = connectedMain();
+		nextStarted(main);
+		thermometer.setPlugged(false, true, false, true);
+		Phone.idle();
+		Intent alert = nextStarted(main);
+		assertEquals(AlertNoSound.class.getName(), alert.getComponent().getClassName());
+		assertEquals("Probe 1/3", alert.getStringExtra("content"));
+		thermometer.setPlugged(false, true, false, true);
+		Phone.idle();
+		assertNull(nextStarted(main));
+	}
+
+	@Test
+	public void foodReadyAlarmsOnceWhenTheTargetIsCrossedAndAgainAfterFallingBelow() {
+		Main main = connectedMain();
+		int[] readings = { 158, 161, 162, 159, 160 };
+		boolean[] alarms = { false, true, false, false, true };
+		for (int i = 0; i < readings.length; i++) {
+			thermometer.setTemperature(1, readings[i]);
+			Phone.idle();
+			Intent alert = nextStarted(main);
+			assertEquals("reading " + readings[i], alarms[i], alert != null);
+			if (alert != null) {
+				assertEquals(Alert.class.getName(), alert.getComponent().getClassName());
+				assertEquals("Probe1", alert.getStringExtra("title"));
+				assertEquals("foodok", alert.getStringExtra("content"));
+			}
+		}
+	}
+
+	@Test
+	public void bbqAlarmsOnFallingToTheLowAndRisingToTheHighLimit() {
+		context.getSharedPreferences("setting", 0).edit()
+				.putString("p2", "2:" + R.drawable.bbq + ":Well Done:BBQ:225:15:0:250").commit();
+		Main main = connectedMain();
+		int[] readings = { 240, 226, 225, 224, 249, 250, 251 };
+		boolean[] alarms = { false, false, true, false, false, true, false };
+		for (int i = 0; i < readings.length; i++) {
+			thermometer.setTemperature(2, readings[i]);
+			Phone.idle();
+			Intent alert = nextStarted(main);
+			assertEquals("reading " + readings[i], alarms[i], alert != null);
+			if (alert != null) {
+				assertEquals("Probe2", alert.getStringExtra("title"));
+				assertEquals("low", alert.getStringExtra("content"));
+			}
+		}
+	}
+}
