@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class Phone {
 	public static final String ADDRESS = "A0:BB:3E:C0:12:34";
 
-	/** Bluetooth on, the process's shared state fresh, both services runnable. */
+	/** Bluetooth on, the process's shared state fresh, both services runnable, any sound playable. */
 	public static void start() {
 		BaseActivity.list.clear();
 		BaseActivity.hService = null;
@@ -34,6 +35,7 @@ public class Phone {
 		DataTools.hAddress = null;
 		DataTools.timeMaps.clear();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		runOnBind(HRServices.class);
 		runOnBind(BackGroudService.class);
 	}
