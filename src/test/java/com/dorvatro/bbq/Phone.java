@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorvatro.bbq.activity.BaseActivity;
+import com.dorvatro.bbq.activity.Main;
 import com.dorvatro.bbq.bluebooth.BackGroudService;
 import com.dorvatro.bbq.bluebooth.HRServices;
 import com.dorvatro.bbq.tools.DataTools;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** What the phone does for the app in the tests: runs its services when bound, starts its screens. */
@@ -29,6 +31,7 @@ public class Phone {
 
 	/** Bluetooth on, the process's shared state fresh, both services runnable, any sound playable. */
 	public static void start() {
+		awaitMainsThreads();
 		BaseActivity.list.clear();
 		BaseActivity.hService = null;
 		BaseActivity.alarmService = null;
@@ -38,6 +41,25 @@ public class Phone {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		runOnBind(HRServices.class);
 		runOnBind(BackGroudService.class);
+	}
+
+	/**
+	 * Lets the limit-frame threads that an earlier test's Main started run out, so that they write
+	 * nothing through this test's service.
+	 */
+	private static void awaitMainsThreads() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(Main.class.getName())) {
+					try {
+						thread.getKey().join(10000);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+					break;
+				}
+			}
+		}
 	}
 
 	private static void runOnBind(Class<? extends Service> type) {
