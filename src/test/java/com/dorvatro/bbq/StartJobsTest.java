@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,13 @@ public class StartJobsTest {
 		assertFalse(Phone.shown(devices, R.id.nodata));
 		Phone.idle(30000);
 		assertTrue(Phone.shown(devices, R.id.nodata));
+	}
+
+	@Test
+	public void withoutBluetoothTheListOnlyShowsAToast() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Phone.open(DeviceListActivity.class, new Intent());
+		assertEquals("Bluetooth LE is not supported", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

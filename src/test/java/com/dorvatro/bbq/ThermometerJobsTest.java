@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvatro.bbq.activity.Alert;
+import com.dorvatro.bbq.activity.AppSession;
 import com.dorvatro.bbq.activity.AlertNoSound;
 import com.dorvatro.bbq.activity.Main;
 
@@ -78,6 +79,7 @@ public class ThermometerJobsTest {
 
 	@Test
 	public void mainConnectsSubscribesAndSendsTheDefaultTargets() throws Exception {
+		thermometer.setBattery(90);
 		connectedMain();
 		assertTrue(thermometer.isConnected());
 		for (int probe = 0; probe <= 4; probe++) {
@@ -86,6 +88,8 @@ public class ThermometerJobsTest {
 		awaitFrame(thermometer, 4, 160);
 		assertEquals(Integer.valueOf(160), thermometer.getMax(1));
 		assertEquals(Integer.valueOf(0), thermometer.getMin(1));
+		Phone.idle();
+		assertEquals(90, AppSession.getInstance().getBattery());
 	}
 
 	@Test
