@@ -2,7 +2,7 @@ package com.dorvatro.bbq;
 
 import static com.dorvatro.bbq.ThermometerJobsTest.awaitFrame;
 import static com.dorvatro.bbq.ThermometerJobsTest.connectedMain;
-import static com.dorvatro.bbq.ThermometerJobsTest.frame;
+import static com.dorvatro.bbq.ThermometerJobsTest.frameAt;
 import static com.dorvatro.bbq.ThermometerJobsTest.tapProbe;
 import static com.dorvatro.bbq.ThermometerJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +37,7 @@ public class FoodJobsTest {
 	@Before
 	public void setUp() {
 		Phone.start();
-		context.getSharedPreferences("bluetooth_config", 0).edit().putString("BluetoothAddress", Phone.ADDRESS).commit();
-		thermometer = new FakeThermometer(Phone.ADDRESS);
+		thermometer = Phone.rememberedThermometer();
 	}
 
 	/** Opens the wheel dialog, picks food and doneness as a scroll would leave them, and saves. */
@@ -153,12 +152,8 @@ public class FoodJobsTest {
 		assertTrue(setting.getString("p1", "").matches("1:\\d+:.*:BBQ:225:15:\\d:250"));
 		awaitFrame(thermometer, 1, 250);
 		assertEquals(Integer.valueOf(225), thermometer.getMin(1));
-		thermometer.setTemperature(1, 240);
-		Phone.idle();
-		assertEquals(R.drawable.bg_photo_green, frame(main));
-		thermometer.setTemperature(1, 260);
-		Phone.idle();
-		assertEquals(R.drawable.bg_photo_red, frame(main));
+		assertEquals(R.drawable.bg_photo_green, frameAt(main, thermometer, 1, 240));
+		assertEquals(R.drawable.bg_photo_red, frameAt(main, thermometer, 1, 260));
 	}
 
 	@Test

@@ -70,6 +70,13 @@ public class Phone {
 				new ComponentName(app, type), service.onBind(intent));
 	}
 
+	/** The stand-in thermometer, remembered as the chosen device (prefs "bluetooth_config"). */
+	public static FakeThermometer rememberedThermometer() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("bluetooth_config", 0).edit()
+				.putString("BluetoothAddress", ADDRESS).commit();
+		return new FakeThermometer(ADDRESS);
+	}
+
 	/** Starts the activity that the given one started last, as the system would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

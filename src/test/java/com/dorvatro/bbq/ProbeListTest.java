@@ -32,11 +32,10 @@ public class ProbeListTest {
 	@Before
 	public void setUp() {
 		Phone.start();
-		context.getSharedPreferences("bluetooth_config", 0).edit().putString("BluetoothAddress", Phone.ADDRESS).commit();
 		context.getSharedPreferences("setting", 0).edit()
 				.putString("p2", "2:" + R.drawable.pork + ":Medium:Pork:150:3:1")
 				.putString("p3", "3:" + R.drawable.bbq + ":Well Done:BBQ:225:15:0:250").commit();
-		thermometer = new FakeThermometer(Phone.ADDRESS);
+		thermometer = Phone.rememberedThermometer();
 	}
 
 	private static String cell(View row, int id) {

@@ -61,8 +61,7 @@ public class SettingsJobsTest {
 	public void setUp() {
 		Phone.start();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		context.getSharedPreferences("bluetooth_config", 0).edit().putString("BluetoothAddress", Phone.ADDRESS).commit();
-		thermometer = new FakeThermometer(Phone.ADDRESS);
+		thermometer = Phone.rememberedThermometer();
 	}
 
 	private static String text(Activity activity, int id) {

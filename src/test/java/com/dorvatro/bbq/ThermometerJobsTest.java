@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorvatro.bbq.activity.Alert;
 import com.dorvatro.bbq.activity.AppSession;
 import com.dorvatro.bbq.activity.AlertNoSound;
 import com.dorvatro.bbq.activity.Main;
@@ -38,8 +37,7 @@ public class ThermometerJobsTest {
 	@Before
 	public void setUp() {
 		Phone.start();
-		context.getSharedPreferences("bluetooth_config", 0).edit().putString("BluetoothAddress", Phone.ADDRESS).commit();
-		thermometer = new FakeThermometer(Phone.ADDRESS);
+		thermometer = Phone.rememberedThermometer();
 	}
 
 	static Main connectedMain() {
@@ -54,6 +52,13 @@ public class ThermometerJobsTest {
 
 	static int frame(Main main) {
 		return shadowOf(((ImageView) main.findViewById(R.id.kuan)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Probe n reads f °F on the thermometer; the frame colour Main then shows. */
+	static int frameAt(Main main, FakeThermometer thermometer, int probe, int f) {
+		thermometer.setTemperature(probe, f);
+		Phone.idle();
+		return frame(main);
 	}
 
 	static void tapProbe(Main main, int probe) {
@@ -126,32 +131,22 @@ public class ThermometerJobsTest {
 	@Test
 	public void readingsShowAgainstTheTargetInBands() {
 		Main main = connectedMain();
-		thermometer.setTemperature(1, 210);
-		Phone.idle();
+		assertEquals(R.drawable.bg_photo_red, frameAt(main, thermometer, 1, 210));
 		assertEquals("210", text(main, R.id.temp));
-		assertEquals(R.drawable.bg_photo_red, frame(main));
-		thermometer.setTemperature(1, 150);
-		Phone.idle();
+		assertEquals(R.drawable.bg_photo_yellow, frameAt(main, thermometer, 1, 150));
 		assertEquals("150", text(main, R.id.temp));
 		assertEquals(93, ((ProgressBar) main.findViewById(R.id.progressBar1)).getProgress());
-		assertEquals(R.drawable.bg_photo_yellow, frame(main));
-		thermometer.setTemperature(1, 155);
-		Phone.idle();
-		assertEquals(R.drawable.bg_photo_orange, frame(main));
-		thermometer.setTemperature(1, 120);
-		Phone.idle();
-		assertEquals(R.drawable.bg_photo_green, frame(main));
+		assertEquals(R.drawable.bg_photo_orange, frameAt(main, thermometer, 1, 155));
+		assertEquals(R.drawable.bg_photo_green, frameAt(main, thermometer, 1, 120));
 	}
 
 	@Test
 	public void celsiusShowsConvertedReadingsWithNarrowerBands() {
 		context.getSharedPreferences("setting", 0).edit().putString("corf", "c").commit();
 		Main main = connectedMain();
-		thermometer.setTemperature(1, 155);
-		Phone.idle();
+		assertEquals(R.drawable.bg_photo_yellow, frameAt(main, thermometer, 1, 155));
 		assertEquals("68", text(main, R.id.temp));
 		assertEquals("71", text(main, R.id.settemp));
-		assertEquals(R.drawable.bg_photo_yellow, frame(main));
 	}
 
 	@Test
@@ -182,22 +177,24 @@ public class ThermometerJobsTest {
 		assertNull(nextStarted(main));
 	}
 
+	/** Feeds probe n the readings; for each, the Alert it raised as "title content", or "-". */
+	private String alarms(Main main, int probe, int... readings) {
+		StringBuilder heard = new StringBuilder();
+		for (int reading : readings) {
+			thermometer.setTemperature(probe, reading);
+			Phone.idle();
+			Intent alert = nextStarted(main);
+			heard.append(alert == null ? "-" : alert.getComponent().getShortClassName() + " "
+					+ alert.getStringExtra("title") + " " + alert.getStringExtra("content")).append(", ");
+		}
+		return heard.toString();
+	}
+
 	@Test
 	public void foodReadyAlarmsOnceWhenTheTargetIsCrossedAndAgainAfterFallingBelow() {
 		Main main = connectedMain();
-		int[] readings = { 158, 161, 162, 159, 160 };
-		boolean[] alarms = { false, true, false, false, true };
-		for (int i = 0; i < readings.length; i++) {
-			thermometer.setTemperature(1, readings[i]);
-			Phone.idle();
-			Intent alert = nextStarted(main);
-			assertEquals("reading " + readings[i], alarms[i], alert != null);
-			if (alert != null) {
-				assertEquals(Alert.class.getName(), alert.getComponent().getClassName());
-				assertEquals("Probe1", alert.getStringExtra("title"));
-				assertEquals("foodok", alert.getStringExtra("content"));
-			}
-		}
+		assertEquals("-, .activity.Alert Probe1 foodok, -, -, .activity.Alert Probe1 foodok, ",
+				alarms(main, 1, 158, 161, 162, 159, 160));
 	}
 
 	@Test
@@ -205,17 +202,7 @@ public class ThermometerJobsTest {
 		context.getSharedPreferences("setting", 0).edit()
 				.putString("p2", "2:" + R.drawable.bbq + ":Well Done:BBQ:225:15:0:250").commit();
 		Main main = connectedMain();
-		int[] readings = { 240, 226, 225, 224, 249, 250, 251 };
-		boolean[] alarms = { false, false, true, false, false, true, false };
-		for (int i = 0; i < readings.length; i++) {
-			thermometer.setTemperature(2, readings[i]);
-			Phone.idle();
-			Intent alert = nextStarted(main);
-			assertEquals("reading " + readings[i], alarms[i], alert != null);
-			if (alert != null) {
-				assertEquals("Probe2", alert.getStringExtra("title"));
-				assertEquals("low", alert.getStringExtra("content"));
-			}
-		}
+		assertEquals("-, -, .activity.Alert Probe2 low, -, -, .activity.Alert Probe2 low, -, ",
+				alarms(main, 2, 240, 226, 225, 224, 249, 250, 251));
 	}
 }

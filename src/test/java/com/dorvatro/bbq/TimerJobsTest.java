@@ -74,6 +74,12 @@ public class TimerJobsTest {
 		Phone.idle();
 	}
 
+	/** Lets the count-up's own timer thread run for real time, then delivers its ticks. */
+	private static void countUpFor(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		Phone.idle();
+	}
+
 	/** Picks h:m:s on the set-time dialog, as turning its wheels would, and presses OK. */
 	private static void setTime(Times times, int h, int m, int s) {
 		click(times, 0, R.id.lltime);
@@ -151,16 +157,13 @@ public class TimerJobsTest {
 	public void aCountUpCountsStopsResumesAndResets() throws Exception {
 		Times times = openTimes();
 		click(times, 1, R.id.start);
-		Thread.sleep(2200);
-		Phone.idle();
+		countUpFor(2200);
 		assertEquals("00:00:02", up(times));
 		click(times, 1, R.id.start);
-		Thread.sleep(1200);
-		Phone.idle();
+		countUpFor(1200);
 		assertEquals("00:00:02", up(times));
 		click(times, 1, R.id.start);
-		Thread.sleep(1200);
-		Phone.idle();
+		countUpFor(1200);
 		assertEquals("00:00:03", up(times));
 		click(times, 1, R.id.start);
 		click(times, 1, R.id.restart);
@@ -171,8 +174,7 @@ public class TimerJobsTest {
 	public void startingACountdownClearsTheCountUp() throws Exception {
 		Times times = openTimes();
 		click(times, 1, R.id.start);
-		Thread.sleep(1200);
-		Phone.idle();
+		countUpFor(1200);
 		setTime(times, 0, 0, 30);
 		click(times, 0, R.id.start);
 		assertEquals("00:00:00", up(times));
@@ -240,8 +242,7 @@ public class TimerJobsTest {
 		click(times, 1, R.id.start);
 		times.findViewById(R.id.home).performClick();
 		AlarmListActivaty list = Phone.next(times, AlarmListActivaty.class);
-		Thread.sleep(2200);
-		Phone.idle();
+		countUpFor(2200);
 		assertTrue(rows(list), rows(list).startsWith("New entry\n"));
 		assertTrue(Main.alarmService.getAlarmUpList().isEmpty());
 	}
