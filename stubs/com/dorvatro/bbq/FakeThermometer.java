@@ -16,6 +16,7 @@ import com.dorvatro.bbq.bluebooth.HRServices;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -104,7 +105,7 @@ public class FakeThermometer {
 	/** Whether the app has switched on notifications of probe n (1-4), or of the status with 0. */
 	public boolean isSubscribed(int probe) {
 		BluetoothGattCharacteristic c = probe == 0 ? status : probes[probe - 1];
-		return java.util.Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, c.getDescriptor(CCC).getValue());
+		return Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, c.getDescriptor(CCC).getValue());
 	}
 
 	/** Drops the link, as when the thermometer goes out of range. */
