@@ -27,7 +27,6 @@ import java.util.UUID;
  * writes, and can drop the link.
  */
 public class FakeThermometer {
-	private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	private static final UUID[] PROBES = { HRServices.TEMP_C1, HRServices.TEMP_C2, HRServices.TEMP_C3, HRServices.TEMP_C4 };
 	private static final UUID[] LIMITS = { HRServices.TEMP_C1_SETMAX, HRServices.TEMP_C2_SETMAX,
 			HRServices.TEMP_C3_SETMAX, HRServices.TEMP_C4_SETMAX };
@@ -67,7 +66,7 @@ public class FakeThermometer {
 		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
 				BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
 		if (ccc) {
-			c.addDescriptor(new BluetoothGattDescriptor(CCC,
+			c.addDescriptor(new BluetoothGattDescriptor(HRServices.CLIENT_CHARACTERISTIC_CONFIG,
 					BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 		}
 		owner.addCharacteristic(c);
@@ -105,7 +104,7 @@ public class FakeThermometer {
 	/** Whether the app has switched on notifications of probe n (1-4), or of the status with 0. */
 	public boolean isSubscribed(int probe) {
 		BluetoothGattCharacteristic c = probe == 0 ? status : probes[probe - 1];
-		return Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, c.getDescriptor(CCC).getValue());
+		return Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, c.getDescriptor(HRServices.CLIENT_CHARACTERISTIC_CONFIG).getValue());
 	}
 
 	/** Drops the link, as when the thermometer goes out of range. */
