@@ -34,7 +34,7 @@ public class WheelView extends View {
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setColor(Color.BLACK);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(40);
 		markPaint.setColor(0x3300AA00);
 	}
