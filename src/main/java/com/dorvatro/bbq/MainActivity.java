@@ -22,6 +22,8 @@ public class MainActivity extends Activity {
 
 	private BluetoothAdapter mBtAdapter = null;
 
+	private Handler handler = new Handler();
+
 	protected String tag = MainActivity.class.getSimpleName();
 
 	@Override
@@ -35,11 +37,12 @@ public class MainActivity extends Activity {
 				BluetoothAdapter.ACTION_STATE_CHANGED));
 		int delayTime = 2000;
 		// Waits 2000 ms after creation, with the layout showing, before checking Bluetooth.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (!mBtAdapter.isEnabled()) {
+				// Without a Bluetooth adapter the device list opens and tells so.
+				if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 					Intent enableIntent = new Intent(
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					startActivityForResult(enableIntent, REQUEST_OPEN_BT_CODE);
@@ -127,6 +130,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen closed within the 2 s leaves no pending check behind.
+		handler.removeCallbacksAndMessages(null);
 
 		if (null != bluetoothState) {
 			if (!bluetoothState.isOrderedBroadcast()) {

@@ -105,7 +105,9 @@ public class ProbeListTest {
 		Main main = connectedMain();
 		thermometer.setTemperature(2, 140);
 		Phone.idle();
-		String rows = rows((ListView) openList(main).findViewById(R.id.list));
+		ListView list = openList(main).findViewById(R.id.list);
+		assertEquals("71", cell(list.getChildAt(0), R.id.maxtemp));
+		String rows = rows(list);
 		assertTrue(rows, rows.contains("Pork|Medium||66|60°C\n"));
 		assertTrue(rows, rows.contains("BBQ||107|121|"));
 	}

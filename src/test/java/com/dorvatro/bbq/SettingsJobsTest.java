@@ -80,7 +80,7 @@ public class SettingsJobsTest {
 		return shadowOf(players.get(players.size() - 1));
 	}
 
-	/** The phone's media store: answers the file path of a picked audio item. */
+	/** The phone's media documents provider: answers the file path of a picked audio item. */
 	public static class MediaStoreStandIn extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -202,6 +202,9 @@ public class SettingsJobsTest {
 
 		songs = Phone.open(SongListActivity.class, new Intent());
 		Phone.click(songs, R.id.sound5);
+		MediaPlayer preview = players.get(players.size() - 1);
+		Phone.click(songs, R.id.sound4);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 		Phone.click(songs, R.id.back);
 		assertTrue(setting.getBoolean("sound3", false));
 		assertFalse(setting.getBoolean("sound5", false));
@@ -209,19 +212,19 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aPickedMusicFileIsLookedUpAndSaved() {
-		ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn());
+		ShadowContentResolver.registerProviderInternal("com.android.providers.media.documents", new MediaStoreStandIn());
 		SongListActivity songs = Phone.open(SongListActivity.class, new Intent());
 		Phone.click(songs, R.id.music);
 		Intent picker = shadowOf(songs).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("audio/mp3", picker.getType());
 		shadowOf(songs).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/audio/media/42")));
-		assertEquals("42", text(songs, R.id.musicname));
+				new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/audio42")));
+		assertEquals("audio42", text(songs, R.id.musicname));
 		Phone.click(songs, R.id.home);
 		assertTrue(setting.getBoolean("music", false));
 		assertFalse(setting.getBoolean("sound1", true));
-		assertEquals("/sdcard/Music/42.mp3", setting.getString("path", null));
+		assertEquals("/sdcard/Music/audio42.mp3", setting.getString("path", null));
 	}
 
 	@Test
@@ -248,9 +251,10 @@ public class SettingsJobsTest {
 		Phone.open(Alert.class, new Intent().putExtra("content", "low"));
 		assertTrue(players.isEmpty());
 		setting.edit().putBoolean("sound1", false).putBoolean("sound2", false).putBoolean("music", true).commit();
-		Alert alert = Phone.open(Alert.class, new Intent().putExtra("content", "low"));
+		Alert alert = Phone.open(Alert.class, new Intent().putExtra("content", "high"));
+		assertEquals("BBQ temperature is too high", text(alert, R.id.content));
 		assertTrue(players.isEmpty());
-		assertFalse(BaseActivity.list.contains(alert));
+		assertTrue(BaseActivity.list.contains(alert));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,14 @@ public class StartJobsTest {
 		Activity splash = splash();
 		Phone.next(splash, DeviceListActivity.class);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aSplashLeftWithinTwoSecondsOpensNothing() {
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+		splash.pause().stop().destroy();
+		Phone.idle(2000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -146,8 +155,9 @@ public class StartJobsTest {
 	@Test
 	public void withoutBluetoothTheListOnlyShowsAToast() {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-		Phone.open(DeviceListActivity.class, new Intent());
+		ActivityController<DeviceListActivity> devices = Robolectric.buildActivity(DeviceListActivity.class).setup();
 		assertEquals("Bluetooth LE is not supported", ShadowToast.getTextOfLatestToast());
+		devices.pause().stop();
 	}
 
 	@Test

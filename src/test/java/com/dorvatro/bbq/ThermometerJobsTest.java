@@ -23,8 +23,10 @@ import com.dorvatro.bbq.activity.Main;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,18 @@ public class ThermometerJobsTest {
 	}
 
 	@Test
+	public void closingMainDuringAReconnectScanStopsTheScan() {
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		Phone.idle(500);
+		thermometer.drop();
+		Phone.idle();
+		Phone.idle(300);
+		assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+		main.pause().stop().destroy();
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
 	public void aConnectThatNeverCompletesEndsAfterAMinuteAndIsRetried() {
 		ShadowBluetoothDevice silent = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.ADDRESS));
 		silent.setGattConnectionInterceptor(gatt -> { });
@@ -202,7 +216,7 @@ public class ThermometerJobsTest {
 		context.getSharedPreferences("setting", 0).edit()
 				.putString("p2", "2:" + R.drawable.bbq + ":Well Done:BBQ:225:15:0:250").commit();
 		Main main = connectedMain();
-		assertEquals("-, -, .activity.Alert Probe2 low, -, -, .activity.Alert Probe2 low, -, ",
+		assertEquals("-, -, .activity.Alert Probe2 low, -, -, .activity.Alert Probe2 high, -, ",
 				alarms(main, 2, 240, 226, 225, 224, 249, 250, 251));
 	}
 }

@@ -2,6 +2,8 @@ package com.dorvatro.bbq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.dorvatro.bbq.activity.AlarmListActivaty;
 import com.dorvatro.bbq.activity.Alert;
 import com.dorvatro.bbq.activity.Main;
 import com.dorvatro.bbq.activity.Times;
+import com.dorvatro.bbq.pojo.AlarmInfo;
 import com.dorvatro.bbq.tools.DataTools;
 
 import org.junit.Before;
@@ -119,10 +122,40 @@ public class TimerJobsTest {
 	}
 
 	@Test
-	public void startWithoutATimeAsksForOne() {
+	public void startNeedsASetTimeWhichACancelledTimeDialogKeeps() {
 		Times times = openTimes();
 		click(times, 0, R.id.start);
 		assertEquals("Please set a time", ShadowToast.getTextOfLatestToast());
+		setTime(times, 0, 1, 5);
+		click(times, 0, R.id.lltime);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelbutton).performClick();
+		click(times, 0, R.id.start);
+		Phone.idle(2500);
+		assertEquals("00:01:02", down(times));
+	}
+
+	@Test
+	public void aSecondTimerForAProbeReplacesTheRunningOne() throws Exception {
+		String probe = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2";
+		AlarmInfo[] alarms = new AlarmInfo[4];
+		for (int i = 0; i < 4; i++) {
+			alarms[i] = new AlarmInfo();
+			alarms[i].setProbeName(probe);
+			alarms[i].setTimeNum(10000 * (i + 1));
+		}
+		Main.alarmService.addAlarmDown(alarms[0]);
+		Main.alarmService.addAlarmDown(alarms[1]);
+		Phone.idle(15000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertSame(alarms[1], Main.alarmService.getAlarmDownList().get(probe));
+
+		Main.alarmService.addAlarmUp(alarms[2]);
+		Main.alarmService.addAlarmUp(alarms[3]);
+		Main.alarmService.cancleAlarmUp(probe);
+		Thread.sleep(50);
+		long last = alarms[2].getCurTime();
+		Thread.sleep(1200);
+		assertEquals(last, alarms[2].getCurTime());
 	}
 
 	@Test
@@ -216,6 +249,10 @@ public class TimerJobsTest {
 		times.findViewById(R.id.home).performClick();
 		AlarmListActivaty list = Phone.next(times, AlarmListActivaty.class);
 		assertEquals("Counting down 00:00:59\nNew entry\nNew entry\nNew entry\n", rows(list));
+		ListView rows = list.findViewById(R.id.list);
+		ProgressBar bar = rows.getAdapter().getView(0, null, rows).findViewById(R.id.progressBar1);
+		assertEquals(65000, bar.getMax());
+		assertTrue("about 5 s of 65 s gone: " + bar.getProgress(), bar.getProgress() > 5000 && bar.getProgress() < 6000);
 		Phone.idle(1000);
 		assertTrue(rows(list), rows(list).startsWith("Counting down 00:00:58\n"));
 

@@ -116,6 +116,8 @@ public class AlarmListActivaty extends BaseActivity {
 	  
 	  // Paired with list.remove(this) in onDestroy.
 	  list.add(this);
+	  // Registered once here; onDestroy unregisters it.
+	  registerReceiver(hGattUpdateReceiver, makeAlarmFilter());
 	  Log.e(TAG, "onCreate: ======================" );
 	}
 
@@ -437,7 +439,6 @@ public class AlarmListActivaty extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(hGattUpdateReceiver, makeAlarmFilter());
 	}
 	
 
@@ -950,8 +951,8 @@ public class AlarmListActivaty extends BaseActivity {
 								.setText(R.string.countingdown);
 						viewHolder.flag.setImageResource(R.drawable.icon_arrow_yellow_up);
 						if(0!=info.getTatalTimeNum()&&0!=info.getTatalTimeNum()){
-							viewHolder.pb.setProgress((int)info.getTatalTimeNum()-info.getProgress());
 							viewHolder.pb.setMax((int)info.getTatalTimeNum());
+							viewHolder.pb.setProgress((int)info.getTatalTimeNum()-info.getProgress());
 						}
 						viewHolder.pb.setVisibility(View.VISIBLE);
 						Log.i(TAG, "setProgress"+info.getProgress()+" getTatalTimeNum:"+info.getTatalTimeNum());

@@ -106,6 +106,9 @@ public class Alert extends BaseActivity {
 			if (content.equals("low")) {
 				contents.setText(R.string.lows);
 			}
+			if (content.equals("high")) {
+				contents.setText(R.string.highs);
+			}
 		}
 		
 		sharedata = getSharedPreferences("setting", 0);
@@ -147,18 +150,17 @@ public class Alert extends BaseActivity {
 			if (music && !sound1 && !sound2 && !sound3 && !sound4 && !sound5) {
 				String path = sharedata.getString("path", null);
 				if (path == null) {
-					// This return skips list.add(this), so the exit dialog will not finish this
-					// alert.
+					// Registered before this return, so the exit dialog can still finish it.
+					list.add(this);
 					return;
 				}
 				File file = new File(path);
-				try {
-					mediaPlayer = new MediaPlayer();
-					FileInputStream fis = new FileInputStream(file);
+				mediaPlayer = new MediaPlayer();
+				// The stream is closed whether or not the file can be prepared and played.
+				try (FileInputStream fis = new FileInputStream(file)) {
 					mediaPlayer.setDataSource(fis.getFD());
 					mediaPlayer.prepare();
 					mediaPlayer.start();
-					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

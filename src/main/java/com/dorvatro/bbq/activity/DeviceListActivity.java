@@ -103,7 +103,9 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     public void onStop() {
         // Make sure we're not doing discovery anymore
-        scanLeDevice(false);
+        if (mBluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
 
         // Every stop of this screen removes "timer" from the "setting" preferences.
         SharedPreferences sharedata =this.getSharedPreferences("setting", 0);
@@ -226,7 +228,7 @@ public class DeviceListActivity extends BaseActivity {
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             bar.clearAnimation();
-            bar.setVisibility(View.VISIBLE);
+            bar.setVisibility(View.GONE);
             Log.i(TAG, "false mScanning");
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
@@ -310,6 +312,7 @@ public class DeviceListActivity extends BaseActivity {
                 tvpaired.setVisibility(View.GONE);
                 tvrssi.setVisibility(View.GONE);
                 tvrssi.setTextColor(Color.WHITE);
+                image.setImageDrawable(null);
             }
             return vg;
         }

@@ -2103,11 +2103,11 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				if (sharedata.getString("corf", "f").equals("f")) {
 					bbqMin.setText(tempnum);
 					bbqMax.setText(tempMin);
-					info.setBBQMinTemp(tempMin);
+					info.setBBQMinTemp(tempnum);
 				} else {
 					bbqMin.setText(Tools.FtoC(Integer.parseInt(tempnum)) + "");
 					bbqMax.setText(Tools.FtoC(Integer.parseInt(tempMin)) + "");
-					info.setBBQMinTemp(Tools.FtoC(Integer.parseInt(tempMin))
+					info.setBBQMinTemp(Tools.FtoC(Integer.parseInt(tempnum))
 							+ "");
 				}
 
@@ -2215,11 +2215,11 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				startActivity(porbeIntent);
 			}
 
-			updateActiveProbeView();
 			porbe1 = porbe1Temp;
 			porbe2 = porbe2Temp;
 			porbe3 = porbe3Temp;
 			porbe4 = porbe4Temp;
+			updateActiveProbeView();
 		}
 	}
 
@@ -2324,9 +2324,9 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			if (!selectes.equals("BBQ")) {
 				// 设置最大温度
 				porbe1TempMax = tempnum;
-				setBBQ(currValue, false);
+				setBBQ(1, false);
 			} else {
-				setBBQ(currValue, true);
+				setBBQ(1, true);
 			}
 			Meat info = app.getMeatMap().get("p1");
 			info.setFoodName(selectes);
@@ -3073,7 +3073,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					Intent porbeIntent = new Intent(Main.this, Alert.class);
 					porbeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					porbeIntent.putExtra("title", "Probe1");
-					porbeIntent.putExtra("content", "low");
+					porbeIntent.putExtra("content", "high");
 					startActivity(porbeIntent);
 					isBBQSent1 = true;
 				}
@@ -3198,7 +3198,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					Intent porbeIntent = new Intent(Main.this, Alert.class);
 					porbeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					porbeIntent.putExtra("title", "Probe2");
-					porbeIntent.putExtra("content", "low");
+					porbeIntent.putExtra("content", "high");
 					startActivity(porbeIntent);
 					isBBQSent2 = true;
 				}
@@ -3318,7 +3318,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					Intent porbeIntent = new Intent(Main.this, Alert.class);
 					porbeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					porbeIntent.putExtra("title", "Probe3");
-					porbeIntent.putExtra("content", "low");
+					porbeIntent.putExtra("content", "high");
 					startActivity(porbeIntent);
 					isBBQSent3 = true;
 				}
@@ -3438,7 +3438,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					Intent porbeIntent = new Intent(Main.this, Alert.class);
 					porbeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					porbeIntent.putExtra("title", "Probe4");
-					porbeIntent.putExtra("content", "low");
+					porbeIntent.putExtra("content", "high");
 					startActivity(porbeIntent);
 					isBBQSent4 = true;
 				}

@@ -221,7 +221,7 @@ public class PorbeListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_porbe_list);
-        sharedata = getSharedPreferences("food", MODE_PRIVATE); 
+        sharedata = getSharedPreferences("setting", MODE_PRIVATE); 
 		listView = (ListView) findViewById(R.id.list);
 		app = AppSession.getInstance();
 		back = (Button) findViewById(R.id.back);
@@ -311,6 +311,8 @@ public class PorbeListActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		// Paired with the removal in onDestroy.
 		list.add(this);
+		// Registered once here; onDestroy unregisters it.
+		registerReceiver(hGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 	
 	/**
@@ -335,7 +337,6 @@ public class PorbeListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-	    registerReceiver(hGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
@@ -558,8 +559,6 @@ public class PorbeListActivity extends BaseActivity {
 						pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbarred));
 					}
 					// changeCorF reads "corf" from whatever preferences sharedata currently holds.
-					// From this point that is "setting" instead of the "food" preferences opened
-					// in onCreate.
 					sharedata = getSharedPreferences("setting", MODE_PRIVATE); 
 					// The gap bands are in display units: 5 and 15 degrees in Fahrenheit, 2.5 and
 					// 8 in Celsius. For a gap of 10 °F the bar turns yellow.

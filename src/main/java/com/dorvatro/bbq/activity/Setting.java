@@ -99,8 +99,8 @@ public class Setting extends BaseActivity {
                             app.setBattery(temp);
                             batteryValue = app.getBattery();
                             Log.e("Setting", "batteryValue:" + batteryValue);
-                            // Bands are: above 75, 51 to 75, 26 to 50, and 1 to 25. A value of 0
-                            // or below drops to the last branch.
+                            // Bands are: above 75, 51 to 75, 26 to 50, and 25 or below, empty
+                            // included.
                             if (batteryValue > 75) {
                                 battery.setBackgroundResource(R.drawable.icon_battery_04);
                             } else if (75 >= batteryValue && batteryValue > 50) {
@@ -110,9 +110,7 @@ public class Setting extends BaseActivity {
                             } else if (25 >= batteryValue && batteryValue > 0) {
                                 battery.setBackgroundResource(R.drawable.icon_battery_01);
                             } else {
-                                // This branch sets the image rather than the background, unlike
-                                // the other bands.
-                                battery.setImageResource(R.drawable.icon_battery_04);
+                                battery.setBackgroundResource(R.drawable.icon_battery_01);
                             }
                         }
                     }
@@ -138,6 +136,10 @@ public class Setting extends BaseActivity {
         initView();
         initDate();
         initMenu(BottomMune.setting);
+        // Registered once here, before onResume issues the reads, so their replies can be
+        // received; onDestroy unregisters it.
+        this.registerReceiver(this.hGattUpdateReceiver,
+                makeGattUpdateIntentFilter());
     }
 
     private void initDate() {
@@ -205,7 +207,7 @@ public class Setting extends BaseActivity {
         } else if (25 >= batteryValue && batteryValue > 0) {
             battery.setBackgroundResource(R.drawable.icon_battery_01);
         } else {
-            battery.setImageResource(R.drawable.icon_battery_04);
+            battery.setBackgroundResource(R.drawable.icon_battery_01);
         }
         userManual = (Button) this.findViewById(R.id.usermanual);
         userManual.setOnClickListener(new View.OnClickListener() {
@@ -296,10 +298,6 @@ public class Setting extends BaseActivity {
 
     @Override
     protected void onResume() {
-
-        // Registered before the reads are issued, so their replies can be received.
-        this.registerReceiver(this.hGattUpdateReceiver,
-                makeGattUpdateIntentFilter());
 
         sharedata = getSharedPreferences("setting", 0);
         boolean bsound1 = sharedata.getBoolean("sound1", true);

@@ -126,16 +126,18 @@ public class SongListActivity extends BaseActivity{
 							mediaPlayer.release();
 							mediaPlayer = null;
 						} else {
-							try {
-								File mediaFile=new File(musicPath);
-								mediaPlayer = new MediaPlayer();
-								FileInputStream fis = new FileInputStream(mediaFile);
+							// A player left stopped or reset is released before the new one.
+							if (mediaPlayer != null) {
+								mediaPlayer.release();
+							}
+							File mediaFile=new File(musicPath);
+							mediaPlayer = new MediaPlayer();
+							// The stream is closed whether or not the file can be prepared and
+							// played; a failed player is released on the next click or at destroy.
+							try (FileInputStream fis = new FileInputStream(mediaFile)) {
 								mediaPlayer.setDataSource(fis.getFD());
 								mediaPlayer.prepare();
 								mediaPlayer.start();
-								// The stream is closed only after start, because setDataSource
-								// needs the open descriptor while it runs.
-								fis.close();
 								
 							} catch (Exception e) {
 
@@ -319,10 +321,9 @@ public class SongListActivity extends BaseActivity{
 					Log.i("ht", "url:" + url + " fileName:"
 							+ fileName);
 					musicName.setText(fileName);
-					// The picked URI's path is prefixed with the media authority to rebuild a
-					// content URI, which is then queried for its file path. If the query throws,
-					// musicPath keeps this content string.
-					musicPath = "content://media" + url;
+					// The picked content URI, whatever its authority, is queried for its file
+					// path. If the query throws, musicPath keeps this content string.
+					musicPath = uri.toString();
 					String myImageUrl = musicPath;
 					Uri uris = Uri.parse(myImageUrl);
 					// resolve the content URI to the file path on storage
@@ -398,22 +399,24 @@ public class SongListActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Any existing player is reset before being replaced. MediaPlayer.create returns a prepared
-	 * player, so start can follow at once.
+	 * Any existing player is released before being replaced. MediaPlayer.create returns a
+	 * prepared player, or null when it fails, so start can follow at once.
 	 */
 	private void play(int name) {
 		if(mediaPlayer!=null){
-			mediaPlayer.reset();
+			mediaPlayer.release();
 		}
 		mediaPlayer = MediaPlayer.create(getBaseContext(), (name));
-		mediaPlayer.start();
+		if(mediaPlayer!=null){
+			mediaPlayer.start();
+		}
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		list.remove(this);
 		if(mediaPlayer!=null){
-		mediaPlayer.reset();
+		mediaPlayer.release();
 		}
 	}
 }

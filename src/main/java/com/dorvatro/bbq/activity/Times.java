@@ -392,13 +392,14 @@ public class Times extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
-						// Cancel also throws away any picker changes made in this dialog.
-						dbhi = 0;
-						dshi = 0;
-						dbmi = 0;
-						dsmi = 0;
-						dbsi = 0;
-						dssi = 0;
+						// Cancel throws away any picker changes made in this dialog and takes the
+						// values back from the shown time.
+						dbhi = Integer.parseInt(dbh.getText().toString());
+						dshi = Integer.parseInt(dsh.getText().toString());
+						dbmi = Integer.parseInt(dbm.getText().toString());
+						dsmi = Integer.parseInt(dsm.getText().toString());
+						dbsi = Integer.parseInt(dbs.getText().toString());
+						dssi = Integer.parseInt(dss.getText().toString());
 						dlg.cancel();
 					}
 
@@ -808,16 +809,14 @@ public class Times extends BaseActivity{
 		initMenu(BottomMune.times);//菜单按钮相应事件初始化
 		list.add(this);
 		initTimer();
+		// Registered once here; onDestroy unregisters it.
+		registerReceiver(hGattUpdateReceiver, makeAlarmFilter());
 	}
 	
-	/**
-	 * Registering here means broadcasts are handled only once the activity has resumed.
-	 */
 	@Override
 	protected void onResume() {
 		Log.i(TAG, "onResume()");
 		super.onResume();
-		registerReceiver(hGattUpdateReceiver, makeAlarmFilter());
 	}
 
 	@Override

@@ -59,6 +59,17 @@ public class BackGroudService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// The running timers end with the service, so none ticks or alerts after it is gone.
+		for (AlarmInfo alarm : alarmDownMap.values()) {
+			if (alarm.getTimer() != null) {
+				alarm.getTimer().cancel();
+			}
+		}
+		for (AlarmInfo alarm : alarmUpMap.values()) {
+			if (alarm.getTimes() != null) {
+				alarm.getTimes().cancel();
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -151,15 +162,17 @@ public class BackGroudService extends Service {
 	}
 
 	/**
-	 * The alarm is stored under its probe name, replacing any entry of that name, and then the
-	 * countdown starts.
+	 * Any running countdown of that probe name is cancelled, the alarm is stored under the name,
+	 * and then the countdown starts.
 	 */
 	public void addAlarmDown(AlarmInfo alarm) {
+		cancleAlarmDown(alarm.getProbeName());
 		this.alarmDownMap.put(alarm.getProbeName(), alarm);
 		startAlarmDown(alarm);
 	}
 
 	public void addAlarmUp(AlarmInfo alarm) {
+		cancleAlarmUp(alarm.getProbeName());
 		this.alarmUpMap.put(alarm.getProbeName(), alarm);
 		startAlarmUp(alarm);
 	}

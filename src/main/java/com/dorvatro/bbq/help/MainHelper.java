@@ -139,8 +139,12 @@ public class MainHelper {
 	        }
 	    };
 	 
+	 /**
+	  * Also stops a reconnect scan, whose timeout is removed with the other messages.
+	  */
 	 public void release(){
 		  handler.removeCallbacksAndMessages(null);
+		  BluetoothAdapter.getDefaultAdapter().stopLeScan(mLeScanCallback);
 	 }
 	
 }
