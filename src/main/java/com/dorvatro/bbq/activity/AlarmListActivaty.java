@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvatro.bbq.R;
+import com.dorvatro.bbq.bluebooth.BackGroudService;
 import com.dorvatro.bbq.pojo.AlarmInfo;
 import com.dorvatro.bbq.tools.ComparatorName;
 import com.dorvatro.bbq.tools.DataTools;
@@ -141,26 +142,26 @@ public class AlarmListActivaty extends BaseActivity {
         	// for loop and the break after it leaves the case.
         	case 0:
         		for(AlarmInfo infos:lists){
-        			if(infos.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+        			if(infos.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_1)){
         				infos.setItem_image_title(false);
         				adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
         				adapter.notifyDataSetChanged();
         				listView.setAdapter(adapter);
         				if(infos.isItem_image_type()){
-        					alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+        					alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_1);
         				}else{
-        					alarmService.cancleAlarmDown("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");	
+        					alarmService.cancleAlarmDown(BackGroudService.PROBE_ALARM_DOWN_1);	
         				}
         				DataTools.uTimeTemp1 = 0;
         				// A null value here is skipped by the news != null check in getListData,
         				// so the row comes back blank the next time the list is built.
-        				DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", null);
+        				DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_1, null);
         				Intent intent = new Intent(SENT_DELETE_VALUE);
         				// Receivers tell which probe was deleted by which probe-name extra is
         				// present. Key and value are both the name.
-        				intent.putExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+        				intent.putExtra(BackGroudService.PROBE_ALARM_DOWN_1, BackGroudService.PROBE_ALARM_DOWN_1);
         				sendBroadcast(intent);
-        				setTimeStop("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", false);
+        				setTimeStop(BackGroudService.PROBE_ALARM_DOWN_1, false);
         				
         				
         				break;
@@ -171,22 +172,22 @@ public class AlarmListActivaty extends BaseActivity {
         		break;
         	case 1:
         		for(AlarmInfo infos:lists){
-        			if(infos.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+        			if(infos.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_2)){
         				infos.setItem_image_title(false);
         				adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
         				adapter.notifyDataSetChanged();
         				listView.setAdapter(adapter);
         				if(infos.isItem_image_type()){
-        					alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
+        					alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_2);
         				}else{
-        					alarmService.cancleAlarmDown("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");	
+        					alarmService.cancleAlarmDown(BackGroudService.PROBE_ALARM_DOWN_2);	
         				}
         				DataTools.uTimeTemp2 = 0;
-        				DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", null);
+        				DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_2, null);
         				Intent intent = new Intent(SENT_DELETE_VALUE);
-        				intent.putExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
+        				intent.putExtra(BackGroudService.PROBE_ALARM_DOWN_2, BackGroudService.PROBE_ALARM_DOWN_2);
         				sendBroadcast(intent);
-        				setTimeStop("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", false);
+        				setTimeStop(BackGroudService.PROBE_ALARM_DOWN_2, false);
         				break;
         			}else {
         				continue;
@@ -195,23 +196,23 @@ public class AlarmListActivaty extends BaseActivity {
         		break;
         	case 2:
         		for(AlarmInfo infos:lists){
-        			if(infos.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+        			if(infos.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_3)){
         				
         				infos.setItem_image_title(false);
         				adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
         				adapter.notifyDataSetChanged();
         				listView.setAdapter(adapter);
         				if(infos.isItem_image_type()){
-        					alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
+        					alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_3);
         				}else{
-        					alarmService.cancleAlarmDown("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");	
+        					alarmService.cancleAlarmDown(BackGroudService.PROBE_ALARM_DOWN_3);	
         				}
         				DataTools.uTimeTemp3 = 0;
-        				DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", null);
+        				DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_3, null);
         				Intent intent = new Intent(SENT_DELETE_VALUE);
-        				intent.putExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
+        				intent.putExtra(BackGroudService.PROBE_ALARM_DOWN_3, BackGroudService.PROBE_ALARM_DOWN_3);
         				sendBroadcast(intent);
-        				setTimeStop("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", false);
+        				setTimeStop(BackGroudService.PROBE_ALARM_DOWN_3, false);
         				break;
         			}else {
         				continue;
@@ -220,23 +221,23 @@ public class AlarmListActivaty extends BaseActivity {
         		break;
         	case 3:
         		for(AlarmInfo infos:lists){
-        			if(infos.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+        			if(infos.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_4)){
         				
         				infos.setItem_image_title(false);
         				adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
         				adapter.notifyDataSetChanged();
         				listView.setAdapter(adapter);
         				if(infos.isItem_image_type()){
-        					alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+        					alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_4);
         				}else{
-        					alarmService.cancleAlarmDown("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");	
+        					alarmService.cancleAlarmDown(BackGroudService.PROBE_ALARM_DOWN_4);	
         				}
         				DataTools.uTimeTemp4 = 0;
-        				DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", null);
+        				DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_4, null);
         				Intent intent = new Intent(SENT_DELETE_VALUE);
-        				intent.putExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+        				intent.putExtra(BackGroudService.PROBE_ALARM_DOWN_4, BackGroudService.PROBE_ALARM_DOWN_4);
         				sendBroadcast(intent);
-        				setTimeStop("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", false);
+        				setTimeStop(BackGroudService.PROBE_ALARM_DOWN_4, false);
         				break;
         			}else {
         				continue;
@@ -257,10 +258,10 @@ public class AlarmListActivaty extends BaseActivity {
 	 */
 	private void getListData() {
 		
-		names.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
-		names.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
-		names.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
-		names.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+		names.add(BackGroudService.PROBE_ALARM_DOWN_1);
+		names.add(BackGroudService.PROBE_ALARM_DOWN_2);
+		names.add(BackGroudService.PROBE_ALARM_DOWN_3);
+		names.add(BackGroudService.PROBE_ALARM_DOWN_4);
 		
 		Map<String, AlarmInfo> downMap = app.getAlarmDownMap();
 		Map<String, AlarmInfo> upMap = app.getAlarmUpMap();
@@ -280,31 +281,31 @@ public class AlarmListActivaty extends BaseActivity {
 		     // branch runs, so all four rows start blank and then take their saved state.
 		     if(lists.size() ==0 && DataTools.timeMaps.size()==0){
 				AlarmInfo info = new AlarmInfo();
-				info.setProbeName("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+				info.setProbeName(BackGroudService.PROBE_ALARM_DOWN_1);
 				info.setItem_image_title(false);
 				lists.add(info);
 				
 				AlarmInfo info1 = new AlarmInfo();
-				info1.setProbeName("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
+				info1.setProbeName(BackGroudService.PROBE_ALARM_DOWN_2);
 				info1.setItem_image_title(false);
 				lists.add(info1);
 				
 				AlarmInfo info2 = new AlarmInfo();
-				info2.setProbeName("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
+				info2.setProbeName(BackGroudService.PROBE_ALARM_DOWN_3);
 				info2.setItem_image_title(false);
 				lists.add(info2);
 				
 				AlarmInfo info3 = new AlarmInfo();
-				info3.setProbeName("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+				info3.setProbeName(BackGroudService.PROBE_ALARM_DOWN_4);
 				info3.setItem_image_title(false);
 				lists.add(info3);
 				}else{
 					
 					List<String> temp = new ArrayList<String>();
-					temp.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
-					temp.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
-					temp.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
-					temp.add("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+					temp.add(BackGroudService.PROBE_ALARM_DOWN_1);
+					temp.add(BackGroudService.PROBE_ALARM_DOWN_2);
+					temp.add(BackGroudService.PROBE_ALARM_DOWN_3);
+					temp.add(BackGroudService.PROBE_ALARM_DOWN_4);
 					// Removes from temp every probe already in the maps, so temp ends up holding
 					// the probes that still need a blank row. Example: if the maps hold probes 2
 					// and 4, blank rows for 1 and 3 are added below.
@@ -430,9 +431,9 @@ public class AlarmListActivaty extends BaseActivity {
 	 */
 	private IntentFilter makeAlarmFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE");
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_FINISH");
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE_U");
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_VALUE);
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_FINISH);
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_VALUE_U);
 		return intentFilter;
 	}
 
@@ -460,18 +461,18 @@ public class AlarmListActivaty extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if("COM.BBQ.ALARMDOWN.SENT_PROGRESS_FINISH".equals(action)){
+			if(BackGroudService.SENT_PROGRESS_FINISH.equals(action)){
 				Log.e(TAG, "AlarmListActivaty alarm is finish");
 				try{
 					
 					// A finish broadcast may name several probes. Each probe-name extra that is
 					// present clears its own row's active flag and progress, independently of the
 					// others.
-					if(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")!=null){
+					if(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_1)!=null){
 						for(AlarmInfo info : lists){
 						
-							if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
-								info.setProbeName("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+							if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_1)){
+								info.setProbeName(BackGroudService.PROBE_ALARM_DOWN_1);
 								info.setItem_image_title(false);
 								info.setProgress(0);
 								adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
@@ -484,9 +485,9 @@ public class AlarmListActivaty extends BaseActivity {
 							}
 							}
 					}
-					if(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")!=null){
+					if(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_2)!=null){
 						for(AlarmInfo info : lists){
-							if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+							if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 								info.setItem_image_title(false);
 		          		 		info.setProgress(0);
 		          		 		adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
@@ -499,9 +500,9 @@ public class AlarmListActivaty extends BaseActivity {
 							}
 							}
 					}
-					if(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")!=null){
+					if(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_3)!=null){
 						for(AlarmInfo info : lists){
-							if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+							if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 								info.setItem_image_title(false);
 		          		 	    info.setProgress(0);
 		          		 	    adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
@@ -516,9 +517,9 @@ public class AlarmListActivaty extends BaseActivity {
 		          		}
 
 					}
-					if(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")!=null){
+					if(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_4)!=null){
 						for(AlarmInfo info : lists){
-							if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+							if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 								info.setItem_image_title(false);
 		          		 		info.setProgress(0);
 		          		 	    adapter = new AlarmListAdapter(AlarmListActivaty.this, lists);
@@ -538,18 +539,18 @@ public class AlarmListActivaty extends BaseActivity {
 				}
 				
 			}
-			else if("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE".equals(action)){
+			else if(BackGroudService.SENT_PROGRESS_VALUE.equals(action)){
 				try{
 					// SENT_PROGRESS_VALUE carries the remaining count-down milliseconds under the
 					// probe's name. A value of 0 is read the same as a missing extra. Only the
 					// first probe with a non-zero value is handled, then the method returns.
-					long time1 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1",0);
+					long time1 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1,0);
 					if(0!=time1){
 						for(AlarmInfo info : lists){
-							if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+							if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 								continue;
 							}else{
-							long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", 0);
+							long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1, 0);
 							 double hour=time/(3600*1000);
 							    double min=time/(60*1000)-60*hour;
 							    double s=time/(1000)-60*hour*60-60*min;
@@ -578,13 +579,13 @@ public class AlarmListActivaty extends BaseActivity {
 						}
 						return;
 					}
-					long time2 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2",0);
+					long time2 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2,0);
 					if(0!=time2){
 						for(AlarmInfo info : lists){
-							if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+							if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 								continue;
 							}else{
-							long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", 0);
+							long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2, 0);
 							 double hour=time/(3600*1000);
 							    double min=time/(60*1000)-60*hour;
 							    double s=time/(1000)-60*hour*60-60*min;
@@ -613,13 +614,13 @@ public class AlarmListActivaty extends BaseActivity {
 						}
 						return;
 					}
-					long time3 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3",0);
+					long time3 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3,0);
 					if(0!=time3){
 						for(AlarmInfo info : lists){
-							if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+							if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 								continue;
 							}else{
-							long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", 0);
+							long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3, 0);
 							 double hour=time/(3600*1000);
 							    double min=time/(60*1000)-60*hour;
 							    double s=time/(1000)-60*hour*60-60*min;
@@ -647,13 +648,13 @@ public class AlarmListActivaty extends BaseActivity {
 						}
 						return;
 					}
-					long time4 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4",0);
+					long time4 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4,0);
 					if(0!=time4){
 						for(AlarmInfo info : lists){
-							if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+							if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 								continue;
 							}else{
-							long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", 0);
+							long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4, 0);
 							 double hour=time/(3600*1000);
 							    double min=time/(60*1000)-60*hour;
 							    double s=time/(1000)-60*hour*60-60*min;
@@ -687,18 +688,18 @@ public class AlarmListActivaty extends BaseActivity {
 				}
 			}
 			
-			else if("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE_U".equals(action)){
+			else if(BackGroudService.SENT_PROGRESS_VALUE_U.equals(action)){
 				try{
 					// SENT_PROGRESS_VALUE_U carries the count-up reading. The time shown is that
 					// reading minus the row's timeNum. As with count-down, only one probe is
 					// handled per broadcast.
-					long time1 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1",0);
+					long time1 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1,0);
 					if(0!=time1){
 						for(AlarmInfo info : lists){
-						 if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+						 if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 							 continue;
 						 }else{
-							 long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", 0);
+							 long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1, 0);
 							 long allTime = info.getTimeNum();
 							 time = time -allTime;
 							 double hour=time/(3600*1000);
@@ -725,7 +726,7 @@ public class AlarmListActivaty extends BaseActivity {
 									 // reaches 86,400,000 ms. The timer is cancelled, the row
 									 // reads "00:00:00" and that probe's uTimeTemp counter is
 									 // reset.
-									 alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+									 alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_1);
 									 info.setItem_image_title(false);
 									 info.setItem_times("00:00:00");
 									 DataTools.uTimeTemp1 =0;
@@ -739,13 +740,13 @@ public class AlarmListActivaty extends BaseActivity {
 						
 						return;
 					}
-					long time2 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2",0);
+					long time2 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2,0);
 					if(0!=time2){
 						for(AlarmInfo info : lists){
-						 if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+						 if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 							 continue;
 						 }else{
-							 long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", 0);
+							 long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2, 0);
 							 long allTime = info.getTimeNum();
 							 time = time -allTime;
 							 double hour=time/(3600*1000);
@@ -767,7 +768,7 @@ public class AlarmListActivaty extends BaseActivity {
 								else m="0"+m;
 								info.setItem_times(h+":"+m+":"+ss);
 								if(hour>=24){
-									 alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
+									 alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_2);
 									 info.setItem_image_title(false);
 									 info.setItem_times("00:00:00");
 									 DataTools.uTimeTemp2 = 0;
@@ -781,13 +782,13 @@ public class AlarmListActivaty extends BaseActivity {
 						
 						return;
 					}
-					long time3 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3",0);
+					long time3 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3,0);
 					if(0!=time3){
 						for(AlarmInfo info : lists){
-						 if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+						 if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 							 continue;
 						 }else{
-					 long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", 0);
+					 long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3, 0);
 					 long allTime = info.getTimeNum();
 					 time = time -allTime;
 					 double hour=time/(3600*1000);
@@ -809,7 +810,7 @@ public class AlarmListActivaty extends BaseActivity {
 						else m="0"+m;
 						info.setItem_times(h+":"+m+":"+ss);
 						if(hour>=24){
-							 alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
+							 alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_3);
 							 info.setItem_image_title(false);
 							 info.setItem_times("00:00:00");
 							 DataTools.uTimeTemp3 = 0;
@@ -823,13 +824,13 @@ public class AlarmListActivaty extends BaseActivity {
 						
 						return;
 					}
-					long time4 = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4",0);
+					long time4 = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4,0);
 					if(0!=time4){
 						for(AlarmInfo info : lists){
-							 if(!info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+							 if(!info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 								 continue;
 								 }else{
-					 long time = intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", 0);
+					 long time = intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4, 0);
 					 long allTime = info.getTimeNum();
 					 time = time -allTime;
 					 double hour=time/(3600*1000);
@@ -851,7 +852,7 @@ public class AlarmListActivaty extends BaseActivity {
 						else m="0"+m;
 						info.setItem_times(h+":"+m+":"+ss);
 						if(hour>=24){
-							 alarmService.cancleAlarmUp("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+							 alarmService.cancleAlarmUp(BackGroudService.PROBE_ALARM_DOWN_4);
 							 info.setItem_image_title(false);
 							 info.setItem_times("00:00:00");
 							 DataTools.uTimeTemp4 = 0;
@@ -934,7 +935,7 @@ public class AlarmListActivaty extends BaseActivity {
 			}
 		
 			
-			if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+			if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 				if (info.isItem_image_title()) {
 					viewHolder.title
 							.setImageResource(R.drawable.btn_icon1_nor);
@@ -972,7 +973,7 @@ public class AlarmListActivaty extends BaseActivity {
 
 			}
 			
-			else if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+			else if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 				if (info.isItem_image_title()) {
 					viewHolder.title
 							.setImageResource(R.drawable.btn_icon2_nor);
@@ -1005,7 +1006,7 @@ public class AlarmListActivaty extends BaseActivity {
 				}
 
 			}
-			else if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+			else if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 				if (info.isItem_image_title()) {
 					viewHolder.title
 							.setImageResource(R.drawable.btn_icon3_nor);
@@ -1039,7 +1040,7 @@ public class AlarmListActivaty extends BaseActivity {
 				}
 
 			}
-			else if(info.getProbeName().equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+			else if(info.getProbeName().equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 				if (info.isItem_image_title()) {
 					viewHolder.title
 							.setImageResource(R.drawable.btn_icon4_nor);
@@ -1093,13 +1094,13 @@ public class AlarmListActivaty extends BaseActivity {
 	 * Sets the app's stop flag for the named timer. Names other than the four probes are ignored.
 	 */
 	private void  setTimeStop(String timeName ,boolean isStop){
-		if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			app.setTime1Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			app.setTime2Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			app.setTime3Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			app.setTime4Stop(isStop);
 		}
 	}

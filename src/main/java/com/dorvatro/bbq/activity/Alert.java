@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorvatro.bbq.R;
+import com.dorvatro.bbq.bluebooth.BackGroudService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,16 +62,16 @@ public class Alert extends BaseActivity {
 		if (getIntent().getExtras().getString("title") != null) {
 			title = getIntent().getExtras().getString("title");
 			// An unmatched title leaves the layout's default title text.
-			if (title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1"))
+			if (title.equals(BackGroudService.PROBE_ALARM_DOWN_1))
 			{
 				titles.setText(R.string.Timer1);
-			} else if (title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2"))
+			} else if (title.equals(BackGroudService.PROBE_ALARM_DOWN_2))
 			{
 				titles.setText(R.string.Timer2);
-			} else if (title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3"))
+			} else if (title.equals(BackGroudService.PROBE_ALARM_DOWN_3))
 			{
 				titles.setText(R.string.Timer3);
-			} else if (title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4"))
+			} else if (title.equals(BackGroudService.PROBE_ALARM_DOWN_4))
 			{
 				titles.setText(R.string.Timer4);
 			} else if (title.equals("Probe1"))

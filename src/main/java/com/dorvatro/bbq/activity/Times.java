@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvatro.bbq.R;
+import com.dorvatro.bbq.bluebooth.BackGroudService;
 import com.dorvatro.bbq.pojo.AlarmInfo;
 import com.dorvatro.bbq.tools.DataTools;
 
@@ -91,7 +92,7 @@ public class Times extends BaseActivity{
 	/**
 	 * The probe key whose timers are currently shown. Every handler acts on this key.
 	 */
-	private String curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1";
+	private String curr_time_no = BackGroudService.PROBE_ALARM_DOWN_1;
 	private ImageView titleImage;
 	private SharedPreferences sharedata;
 	/**是否停止过计时*/
@@ -119,69 +120,69 @@ public class Times extends BaseActivity{
 			String action = intent.getAction();	
 			// Every finished probe listed in the extras is cleared, not only the one shown.
 			// finishTimeToDao touches the UI only for the current probe.
-			if ("COM.BBQ.ALARMDOWN.SENT_PROGRESS_FINISH".equals(action)) {
+			if (BackGroudService.SENT_PROGRESS_FINISH.equals(action)) {
 				Log.e(TAG, "BackGroudService alarm is finish" );
 				try {
-					if (null != intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")) {
-						finishTimeToDao("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1");
+					if (null != intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_1)) {
+						finishTimeToDao(BackGroudService.PROBE_ALARM_DOWN_1);
 					}
-					if (null != intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")) {
-						finishTimeToDao("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2");
+					if (null != intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_2)) {
+						finishTimeToDao(BackGroudService.PROBE_ALARM_DOWN_2);
 					}
-					if (null != intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")) {
-						finishTimeToDao("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3");
+					if (null != intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_3)) {
+						finishTimeToDao(BackGroudService.PROBE_ALARM_DOWN_3);
 					}
-					if (null != intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")) {
-						finishTimeToDao("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4");
+					if (null != intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_4)) {
+						finishTimeToDao(BackGroudService.PROBE_ALARM_DOWN_4);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-			} else if ("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE".equals(action)) { //传递值的
+			} else if (BackGroudService.SENT_PROGRESS_VALUE.equals(action)) { //传递值的
 				try {
 					// Equivalent to "the current probe's extra is nonzero". Ticks for other probes
 					// and zero values are dropped, and the end of a countdown is handled by the
 					// finish broadcast instead.
-					if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")) {
+					if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_1)) {
 						getDownData(curr_time_no,intent);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_2)) {
 						getDownData(curr_time_no,intent);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_3)) {
 						getDownData(curr_time_no,intent);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_4)) {
 						getDownData(curr_time_no,intent);
 					}
 	
 				} catch (Exception exp) {
 					exp.printStackTrace();
 				}
-			} else if ("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE_U".equals(action)) {
+			} else if (BackGroudService.SENT_PROGRESS_VALUE_U.equals(action)) {
 				try {
 					// Same matching as the countdown ticks: only the shown probe's nonzero elapsed
 					// value updates the count-up page.
-					if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")) {
+					if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_1, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_1)) {
 						getUpData(intent,curr_time_no);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_2, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_2)) {
 						getUpData(intent,curr_time_no);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_3, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_3)) {
 						getUpData(intent,curr_time_no);
-					} else if (0 != intent.getLongExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", 0) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")) {
+					} else if (0 != intent.getLongExtra(BackGroudService.PROBE_ALARM_DOWN_4, 0) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_4)) {
 						getUpData(intent,curr_time_no);
 					}
 				} catch (Exception exp) {
 					exp.printStackTrace();
 				}
-			} else if ("COM.BBQ.DELETE".equals(action)) {
+			} else if (AlarmListActivaty.SENT_DELETE_VALUE.equals(action)) {
 				try {
 					// A delete applies only when the extra under a probe key equals that key and
 					// the probe is the one shown.
-					if ("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1".equals(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")) {
+					if (BackGroudService.PROBE_ALARM_DOWN_1.equals(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_1)) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_1)) {
 						reSetUI();
-					}else  if ("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2".equals(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")) {
+					}else  if (BackGroudService.PROBE_ALARM_DOWN_2.equals(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_2)) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_2)) {
 						reSetUI();
-					}else  if ("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3".equals(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")) {
+					}else  if (BackGroudService.PROBE_ALARM_DOWN_3.equals(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_3)) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_3)) {
 						reSetUI();
-					}else  if ("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4".equals(intent.getStringExtra("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")) && curr_time_no.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")) {
+					}else  if (BackGroudService.PROBE_ALARM_DOWN_4.equals(intent.getStringExtra(BackGroudService.PROBE_ALARM_DOWN_4)) && curr_time_no.equals(BackGroudService.PROBE_ALARM_DOWN_4)) {
 						reSetUI();
 					}
 				} catch (Exception exp) {
@@ -204,17 +205,17 @@ public class Times extends BaseActivity{
 		setContentView(R.layout.activity_times);
 		app =  AppSession.getInstance();
 		// Gives each of the four keys an entry, so later lookups by probe key find one.
-		if (DataTools.timeMaps.get("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1") == null) {
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", new AlarmInfo());
+		if (DataTools.timeMaps.get(BackGroudService.PROBE_ALARM_DOWN_1) == null) {
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_1, new AlarmInfo());
 		}
-		if (DataTools.timeMaps.get("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2") == null) {
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", new AlarmInfo());
+		if (DataTools.timeMaps.get(BackGroudService.PROBE_ALARM_DOWN_2) == null) {
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_2, new AlarmInfo());
 		}
-		if (DataTools.timeMaps.get("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3") == null) {
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", new AlarmInfo());
+		if (DataTools.timeMaps.get(BackGroudService.PROBE_ALARM_DOWN_3) == null) {
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_3, new AlarmInfo());
 		}
-		if (DataTools.timeMaps.get("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4") == null) {
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", new AlarmInfo());
+		if (DataTools.timeMaps.get(BackGroudService.PROBE_ALARM_DOWN_4) == null) {
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_4, new AlarmInfo());
 		}
 		alarmDownMap = app.getAlarmDownMap();
 		titleImage = (ImageView) findViewById(R.id.titleImage);
@@ -915,8 +916,8 @@ public class Times extends BaseActivity{
 				}
 			}
 	
-			if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1";
+			if(title.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_1;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1011,8 +1012,8 @@ public class Times extends BaseActivity{
 						}
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2";
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_2;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1112,8 +1113,8 @@ public class Times extends BaseActivity{
 						}
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3";
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_3;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1213,8 +1214,8 @@ public class Times extends BaseActivity{
 						lltime.setEnabled(false);
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4";
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_4;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1391,10 +1392,10 @@ public class Times extends BaseActivity{
 	 */
 	private IntentFilter makeAlarmFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE");
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_FINISH");
-		intentFilter.addAction("COM.BBQ.ALARMDOWN.SENT_PROGRESS_VALUE_U");
-		intentFilter.addAction("COM.BBQ.DELETE");
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_VALUE);
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_FINISH);
+		intentFilter.addAction(BackGroudService.SENT_PROGRESS_VALUE_U);
+		intentFilter.addAction(AlarmListActivaty.SENT_DELETE_VALUE);
 
 		return intentFilter;
 	}
@@ -1501,8 +1502,8 @@ public class Times extends BaseActivity{
 					dss.setText(temp[2]);
 				}
 			}
-			if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1";
+			if(title.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_1;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1580,8 +1581,8 @@ public class Times extends BaseActivity{
 						downReset.setBackgroundResource(R.drawable.bg_icon_restet_down);
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2";
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_2;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1659,8 +1660,8 @@ public class Times extends BaseActivity{
 						downReset.setBackgroundResource(R.drawable.bg_icon_restet_down);
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3";
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_3;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1738,9 +1739,9 @@ public class Times extends BaseActivity{
 						downReset.setBackgroundResource(R.drawable.bg_icon_restet_down);
 					}
 				}
-			}else if(title.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+			}else if(title.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 				mViewPager.setCurrentItem(0);
-				curr_time_no = "COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4";
+				curr_time_no = BackGroudService.PROBE_ALARM_DOWN_4;
 				if(type){
 					mViewPager.setCurrentItem(1);
 					if(!start){
@@ -1915,26 +1916,26 @@ public class Times extends BaseActivity{
 	 * icon unchanged.
 	 */
 	private void changeTitleImage(String name,boolean isLight){
-		if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(name.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			if(isLight){
 				titleImage.setBackgroundResource(R.drawable.icon_01_blue);
 			}else{
 				titleImage.setBackgroundResource(R.drawable.icon_01);
 			}
 			
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			if(isLight){
 				titleImage.setBackgroundResource(R.drawable.icon_02_blue);
 			}else{
 				titleImage.setBackgroundResource(R.drawable.icon_02);
 			}
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			if(isLight){
 				titleImage.setBackgroundResource(R.drawable.icon_03_blue);
 			}else{
 				titleImage.setBackgroundResource(R.drawable.icon_03);
 			}
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			if(isLight){
 				titleImage.setBackgroundResource(R.drawable.icon_04_blue);
 			}else{
@@ -1947,14 +1948,14 @@ public class Times extends BaseActivity{
 	 * Replaces the probe's timeMaps entry with an empty AlarmInfo. An unknown key is ignored.
 	 */
 	private void clearUpMap(String name){
-		if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1", new AlarmInfo());
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2", new AlarmInfo());
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3", new AlarmInfo());
-		}else if(name.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
-			DataTools.timeMaps.put("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4", new AlarmInfo());
+		if(name.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_1, new AlarmInfo());
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_2, new AlarmInfo());
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_3, new AlarmInfo());
+		}else if(name.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
+			DataTools.timeMaps.put(BackGroudService.PROBE_ALARM_DOWN_4, new AlarmInfo());
 		}
 	}
 	
@@ -2141,13 +2142,13 @@ public class Times extends BaseActivity{
 	 * activity while the process runs.
 	 */
 	private void setUpBeforTime(String timeName,long time){
-		if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			DataTools.uTimeTemp1 = time;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			DataTools.uTimeTemp2 = time;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			DataTools.uTimeTemp3 = time;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			DataTools.uTimeTemp4 = time;
 		}
 	}
@@ -2157,13 +2158,13 @@ public class Times extends BaseActivity{
 	 */
 	private long getUpBeforTime(String timeName){
 		long teme = 0;
-		if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			teme = DataTools.uTimeTemp1;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			teme = DataTools.uTimeTemp2;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			teme = DataTools.uTimeTemp3;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			teme = DataTools.uTimeTemp4;
 		}
 		return teme;
@@ -2173,13 +2174,13 @@ public class Times extends BaseActivity{
 	 * Zeroes the saved elapsed time, so the next count-up starts from 0.
 	 */
 	private void clearTime(String timeName){
-		if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			DataTools.uTimeTemp1 = 0;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			DataTools.uTimeTemp2 = 0;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			DataTools.uTimeTemp3 = 0;
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			DataTools.uTimeTemp4 = 0;
 		}
 	}
@@ -2188,13 +2189,13 @@ public class Times extends BaseActivity{
 	 * Per-probe pause flags live in AppSession. An unknown key is ignored.
 	 */
 	private void setTimeStop(String timeName,boolean isStop){
-		if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")){
+		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
 			app.setTime1Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
 			app.setTime2Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
 			app.setTime3Stop(isStop);
-		}else if(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")){
+		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
 			app.setTime4Stop(isStop);
 		}
 	}
@@ -2203,10 +2204,10 @@ public class Times extends BaseActivity{
 	 * Returns false for an unknown key.
 	 */
 	private boolean getTimeStop(String timeName){
-		return timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1")?app.isTime1Stop():
-			(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_2")?app.isTime2Stop():
-				(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_3")?app.isTime3Stop():
-					(timeName.equals("COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_4")?app.isTime4Stop():false)));
+		return timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)?app.isTime1Stop():
+			(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)?app.isTime2Stop():
+				(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)?app.isTime3Stop():
+					(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)?app.isTime4Stop():false)));
 	}
 	
 	

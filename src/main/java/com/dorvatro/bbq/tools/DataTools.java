@@ -2,6 +2,7 @@ package com.dorvatro.bbq.tools;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.dorvatro.bbq.bluebooth.BackGroudService;
 import com.dorvatro.bbq.pojo.AlarmInfo;
 
 import java.util.HashMap;
@@ -33,6 +34,6 @@ public class DataTools {
 
     public static String weight;
 
-    public static String exitTimePorbe="COM.BBQ.ALARMDOWN.PROBE_ALARM_DOWN_1";
+    public static String exitTimePorbe=BackGroudService.PROBE_ALARM_DOWN_1;
     public static boolean isStopTimer = false;
 }
