@@ -112,7 +112,7 @@ public class Alert extends BaseActivity {
 			}
 		}
 		
-		sharedata = getSharedPreferences("setting", 0);
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 
 		/* vibration */
 		boolean isVibration = sharedata.getBoolean("vibration", false);

@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					SharedPreferences sharedata = BaseActivity.this
-							.getSharedPreferences("setting", 0);
+							.getSharedPreferences("setting", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedata.edit();
 					// Clears the saved "timer" entry before closing the app's screens.
 					editor.remove("timer");

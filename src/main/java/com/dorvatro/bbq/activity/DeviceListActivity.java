@@ -108,7 +108,7 @@ public class DeviceListActivity extends BaseActivity {
         }
 
         // Every stop of this screen removes "timer" from the "setting" preferences.
-        SharedPreferences sharedata =this.getSharedPreferences("setting", 0);
+        SharedPreferences sharedata =this.getSharedPreferences("setting", MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedata.edit();
         editor.remove("timer");
         editor.commit();

@@ -271,7 +271,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		tempBBQNoConnected = (TextView) findViewById(R.id.tempbbqnoconnected);
 		temp_f = (Button) findViewById(R.id.famtt);
 		bbqtemp_f = (Button) findViewById(R.id.bbqfamtt);
-		sharedata = getSharedPreferences("setting", 0);
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 		// Unit flag "corf": "f" or missing means °F, and any other value means °C. Stored values
 		// stay in °F, and only the display converts them.
 		if (sharedata.getString("corf", "f").equals("f")) {
@@ -327,7 +327,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		});
 		Resources resources = getResources();
 
-		sharedata = getSharedPreferences("food", 0);
+		sharedata = getSharedPreferences("food", MODE_PRIVATE);
 
 		adapter = new SimplePhasedAdapter(resources, new int[] {
 				R.drawable.p1_selector, R.drawable.p2_selector,
@@ -491,7 +491,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 							final TextView unite = (TextView) setting
 									.findViewById(R.id.unite);
-							sharedata = getSharedPreferences("setting", 0);
+							sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 							String type = sharedata.getString("corf", "f");
 							if (type.equals("f")) {
 								unite.setText("°F");
@@ -645,7 +645,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 										temp = "0";
 									}
 									sharedata = getSharedPreferences(
-											"setting", 0);
+											"setting", MODE_PRIVATE);
 									String type = sharedata.getString("corf", "f");
 									if (type.equals("f")) {
 										// Accepted custom targets are -2..572 °F or -19..300 °C;
@@ -770,7 +770,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 							final TextView unite = (TextView) setting
 									.findViewById(R.id.unite);
-							sharedata = getSharedPreferences("setting", 0);
+							sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 							String type = sharedata.getString("corf", "f");
 							if (type.equals("f")) {
 								unite.setText("°F");
@@ -928,7 +928,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 									if (!temp.equals("-")) {
 										int tempNum = Integer.parseInt(temp);
 										sharedata = getSharedPreferences(
-												"setting", 0);
+												"setting", MODE_PRIVATE);
 										if (sharedata.getString("corf", "f")
 												.equals("f")) {// 如果是华摄
 											if (tempNum > 572 || tempNum < -2) {// 如果输入的最大值越界
@@ -1188,7 +1188,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 		// From here on, sharedata is the "setting" file. Later code reads both the unit flag
 		// "corf" and the p1..p4 records from it.
-		sharedata = getSharedPreferences("setting", 0);
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 		if (sharedata.getString("corf", "f").equals("f")) {
 			app.setF(true);
 			temp_f.setText("°F");
@@ -2099,7 +2099,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				status.setVisibility(View.GONE);
 				switchNoConnect(false);
 				setBBQ(currValue, true);
-				sharedata = getSharedPreferences("setting", 0);
+				sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 				if (sharedata.getString("corf", "f").equals("f")) {
 					bbqMin.setText(tempnum);
 					bbqMax.setText(tempMin);
@@ -2505,7 +2505,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				probeProgressBar.setProgressDrawable(getResources()
 						.getDrawable(R.drawable.alarmprogressbarred));
 			}
-			sharedata = getSharedPreferences("setting", 0);
+			sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 			if (sharedata.getString("corf", "f").equals("f")) {
 				// Frame bands in °F, by distance below the target: 0-5 orange, 5-15 yellow, over
 				// 15 green. For example, a reading of 150 against a target of 160 is 10 below, so
@@ -2578,7 +2578,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		final TextView custtemp = (TextView) max.findViewById(R.id.custtemp);
 		custtemp.setText(R.string.lowtemp);
 		final TextView unite = (TextView) max.findViewById(R.id.unite);
-		sharedata = getSharedPreferences("setting", 0);
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 		String type = sharedata.getString("corf", "f");
 		if (type.equals("f")) {
 			unite.setText("°F");
@@ -2730,7 +2730,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 						return;
 					}
 
-					sharedata = getSharedPreferences("setting", 0);
+					sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 					String type = sharedata.getString("corf", "f");
 					if (type.equals("f")) {// 如果是华摄
 						if (tempNum > 570 || tempNum < -4) {
@@ -2839,7 +2839,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				currValue = Integer.parseInt(temp);
 			}
 		}
-		sharedata = getSharedPreferences("setting", 0);
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 		if (sharedata.getString("corf", "f").equals("f")) {
 			app.setF(true);
 			temp_f.setText("°F");

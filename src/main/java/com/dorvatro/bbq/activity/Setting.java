@@ -299,7 +299,7 @@ public class Setting extends BaseActivity {
     @Override
     protected void onResume() {
 
-        sharedata = getSharedPreferences("setting", 0);
+        sharedata = getSharedPreferences("setting", MODE_PRIVATE);
         boolean bsound1 = sharedata.getBoolean("sound1", true);
         boolean bsound2 = sharedata.getBoolean("sound2", false);
         boolean bsound3 = sharedata.getBoolean("sound3", false);

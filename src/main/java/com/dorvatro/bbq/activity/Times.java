@@ -219,9 +219,8 @@ public class Times extends BaseActivity{
 		}
 		alarmDownMap = app.getAlarmDownMap();
 		titleImage = (ImageView) findViewById(R.id.titleImage);
-		// Mode 0 is Context.MODE_PRIVATE. The "timer" key in this file holds at most one stored
-		// timer.
-		sharedata = getSharedPreferences("setting", 0);
+		// The "timer" key in this file holds at most one stored timer.
+		sharedata = getSharedPreferences("setting", MODE_PRIVATE);
 		home = (ImageButton)findViewById(R.id.home);
 		home.setOnClickListener(new OnClickListener() {
 			
