@@ -652,14 +652,14 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 										// anything else shows a toast and keeps the dialog open.
 										if (tempNum > 572 || tempNum < -2) {
 											Toast.makeText(Main.this,
-													R.string.outcut, 1)
+													R.string.outcut, Toast.LENGTH_LONG)
 													.show();
 											return;
 										}
 									} else {
 										if (tempNum > 300 || tempNum < -19) {
 											Toast.makeText(Main.this,
-													R.string.outcutc, 1)
+													R.string.outcutc, Toast.LENGTH_LONG)
 													.show();
 											return;
 										}
@@ -933,14 +933,14 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 												.equals("f")) {// 如果是华摄
 											if (tempNum > 572 || tempNum < -2) {// 如果输入的最大值越界
 												Toast.makeText(Main.this,
-														R.string.outcut, 1)
+														R.string.outcut, Toast.LENGTH_LONG)
 														.show();
 												return;
 											}
 										} else {
 											if (tempNum > 300 || tempNum < -19) {
 												Toast.makeText(Main.this,
-														R.string.outcutc, 1)
+														R.string.outcutc, Toast.LENGTH_LONG)
 														.show();
 												return;
 											}
@@ -2726,7 +2726,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					if (minValue.length() > 3)
 						minValue = minValue.substring(0, 3);
 					if (tempNum == Integer.parseInt(minValue)) {
-						Toast.makeText(Main.this, R.string.noequals, 1).show();
+						Toast.makeText(Main.this, R.string.noequals, Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -2734,20 +2734,20 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					String type = sharedata.getString("corf", "f");
 					if (type.equals("f")) {// 如果是华摄
 						if (tempNum > 570 || tempNum < -4) {
-							Toast.makeText(Main.this, R.string.outcut, 1)
+							Toast.makeText(Main.this, R.string.outcut, Toast.LENGTH_LONG)
 									.show();
 							return;
 						}
 					} else {
 						if (tempNum > 299 || tempNum < -20) {
-							Toast.makeText(Main.this, R.string.outcutc, 1)
+							Toast.makeText(Main.this, R.string.outcutc, Toast.LENGTH_LONG)
 									.show();
 							return;
 						}
 					}
 
 					if (tempNum >= Integer.parseInt(minValue)) {
-						Toast.makeText(Main.this, R.string.nobig, 1).show();
+						Toast.makeText(Main.this, R.string.nobig, Toast.LENGTH_LONG).show();
 						return;
 					}
 					Meat meat = foodMap.get(selected);
