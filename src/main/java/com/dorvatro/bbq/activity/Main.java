@@ -338,15 +338,15 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			@Override
 			public void onPositionSelected(int position) {
 				// Positions 0-3 map to probes 1-4. A probe that is not in use, not yet reported
-				// ("-1"), or on a link without status 0 is shown greyed. Otherwise its reading and
-				// limits are drawn and a fresh read is requested.
+				// ("-1"), or on a link that is not STATE_CONNECTED is shown greyed. Otherwise its
+				// reading and limits are drawn and a fresh read is requested.
 				switch (position) {
 				case 0:
 
 					currTemp = temp_c1;
 					currValue = 1;
 					if (porbe1.equals("1") || porbe1.equals("-1")
-							|| helper.getConnectStatus() != 0) {
+							|| helper.getConnectStatus() != MainHelper.STATE_CONNECTED) {
 						setPorbeNull("1");
 						switchNoConnect(true);
 					} else {
@@ -368,7 +368,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					currTemp = temp_c2;
 					currValue = 2;
 					if (porbe2.equals("1") || porbe2.equals("-1")
-							|| helper.getConnectStatus() != 0) {
+							|| helper.getConnectStatus() != MainHelper.STATE_CONNECTED) {
 						setPorbeNull("2");
 						switchNoConnect(true);
 					} else {
@@ -389,7 +389,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					currTemp = temp_c3;
 					currValue = 3;
 					if (porbe3.equals("1") || porbe3.equals("-1")
-							|| helper.getConnectStatus() != 0) {
+							|| helper.getConnectStatus() != MainHelper.STATE_CONNECTED) {
 						setPorbeNull("3");
 						switchNoConnect(true);
 					} else {
@@ -411,7 +411,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					currTemp = temp_c4;
 					currValue = 4;
 					if (porbe4.equals("1") || porbe4.equals("-1")
-							|| helper.getConnectStatus() != 0) {
+							|| helper.getConnectStatus() != MainHelper.STATE_CONNECTED) {
 						setPorbeNull("4");
 						switchNoConnect(true);
 					} else {
@@ -730,8 +730,8 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 									bbq.setVisibility(View.GONE);
 									probeProgressBar.setVisibility(View.VISIBLE);
 									// Limits are sent and alarms re-armed only when the status is
-									// 0; otherwise the probe is shown greyed.
-									if (helper.getConnectStatus() == 0) {
+									// STATE_CONNECTED; otherwise the probe is shown greyed.
+									if (helper.getConnectStatus() == MainHelper.STATE_CONNECTED) {
 										setAlreadyAlarm();
 										sentThreadTempToDevice();
 									} else {
@@ -1021,7 +1021,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 								bbq.setVisibility(RelativeLayout.GONE);
 								probeProgressBar.setVisibility(View.VISIBLE);
 
-								if (helper.getConnectStatus() == 0) {
+								if (helper.getConnectStatus() == MainHelper.STATE_CONNECTED) {
 									setAlreadyAlarm();
 									sentThreadTempToDevice();
 								} else {
@@ -1234,13 +1234,12 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			if ("com.dorvatro.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
 
 				Log.i(TAG, "CONNECTED");
-				helper.setStatus(2);
+				helper.setStatus(MainHelper.STATE_DISCOVER_SERVICE);
 			} else if ("com.dorvatro.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
 
-				// The toast appears only if the link had reached status 0. Status values used in
-				// this class: 2 connected, 0 services discovered, -1 disconnected. Any value other
-				// than 0 is shown as not connected.
-				if (helper.getConnectStatus() == 0) {
+				// The toast appears only if the link had reached STATE_CONNECTED (services
+				// discovered). Any other status is shown as not connected.
+				if (helper.getConnectStatus() == MainHelper.STATE_CONNECTED) {
 					Toast.makeText(getApplicationContext(),
 							R.string.BluetoothStateOff, Toast.LENGTH_SHORT)
 							.show();
@@ -1268,15 +1267,15 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					hService.disconnect();
 					hService.close();
 				}
-				helper.setStatus(-1);
+				helper.setStatus(MainHelper.STATE_DISCONNECT);
 				helper.checkReconnect(300);
 			
 
 			} else if ("com.dorvatro.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
-				// Status 0 is what the rest of the class checks before sending limits or showing
-				// temperatures.
-				helper.setStatus(0);
+				// STATE_CONNECTED is what the rest of the class checks before sending limits or
+				// showing temperatures.
+				helper.setStatus(MainHelper.STATE_CONNECTED);
 				switchNoConnect(false);
 				if (currValue == 1 && !porbe1.equals("-1")) {
 					setPorbeNull("5");
@@ -1671,7 +1670,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		// Removes the receiver, the polling task and the Timer before releasing the helper and the
 		// alarm service binding; Timer.cancel also ends the Timer's daemon thread.
 		list.remove(this);
-		helper.setStatus(-1);
+		helper.setStatus(MainHelper.STATE_DISCONNECT);
 		unregisterReceiver(hGattUpdateReceiver);
 		if (mServiceConnection != null)
 			unbindService(mServiceConnection);
@@ -2142,7 +2141,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			setTemp.setText(getMaxTempValue("160"));
 			probeProgressBar.setVisibility(View.VISIBLE);
 		}
-		if (helper.getConnectStatus() != 0) {
+		if (helper.getConnectStatus() != MainHelper.STATE_CONNECTED) {
 			switchNoConnect(true);
 			setPorbeNull("0");
 			setNoConnectPb();
@@ -3822,7 +3821,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			hService.disconnect();
 			hService.close();
 		}
-		helper.setStatus(-1);
+		helper.setStatus(MainHelper.STATE_DISCONNECT);
 		
 	}
 	
