@@ -419,7 +419,7 @@ public class Times extends BaseActivity{
 				AlarmInfo alarm = new AlarmInfo();
 				// If the service no longer holds a countdown for this probe, the local running
 				// flag is discarded.
-				AlarmInfo existAlarm = (AlarmInfo) alarmService.getAlarmDownList().get(curr_time_no);
+				AlarmInfo existAlarm = alarmService.getAlarmDownList().get(curr_time_no);
 				if(existAlarm == null){
 					isStart = false;
 				}
@@ -428,7 +428,7 @@ public class Times extends BaseActivity{
 				if(isStart){
 					downReset.setEnabled(true);
 					upReset.setEnabled(false);
-					AlarmInfo news = (AlarmInfo) alarmService.getAlarmDownList().get(curr_time_no);
+					AlarmInfo news = alarmService.getAlarmDownList().get(curr_time_no);
 					if (news != null) {
 						news.setStop(true);
 					}
@@ -617,7 +617,7 @@ public class Times extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 
-				AlarmInfo existAlarm = (AlarmInfo) alarmService.getAlarmUpList().get(curr_time_no);
+				AlarmInfo existAlarm = alarmService.getAlarmUpList().get(curr_time_no);
 				if(existAlarm == null){
 					isupStart = false;
 				}else{
@@ -627,7 +627,7 @@ public class Times extends BaseActivity{
 				if (isupStart) {
 					upStart.setEnabled(true);
 					upReset.setEnabled(true);
-					AlarmInfo news = (AlarmInfo) alarmService.getAlarmUpList().get(curr_time_no);
+					AlarmInfo news = alarmService.getAlarmUpList().get(curr_time_no);
 					if (news != null) {
 						news.setStop(true);
 					}
@@ -714,7 +714,7 @@ public class Times extends BaseActivity{
 						downStart.setBackgroundResource(R.drawable.bg_icon_start_nor);
 						// The map entry is taken from the service after addAlarmUp, so it holds
 						// whatever the service stored for this probe.
-						DataTools.timeMaps.put(curr_time_no, (AlarmInfo) alarmService.getAlarmUpList().get(curr_time_no));
+						DataTools.timeMaps.put(curr_time_no, alarmService.getAlarmUpList().get(curr_time_no));
 						
 						SharedPreferences.Editor editor = sharedata.edit();
 						// A count-up has no set time, so field 4 is fixed at "00:00:00".
