@@ -122,8 +122,8 @@ public class DeviceListActivity extends BaseActivity {
      * The on-click listener for all devices in the ListViews
      */
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
-            DeviceInfo device =  deviceAdapter.getItem(arg2);
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+            DeviceInfo device =  deviceAdapter.getItem(position);
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
             // Drops the pending 30 s stop timer so it never runs against the views of this
             // finished screen.

@@ -1637,11 +1637,11 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			if ("00 00".equals(temp.trim()))
 				return "0";
 			// 低位
-			String slipe = temp.substring(0, 2);
+			String low = temp.substring(0, 2);
 			// 高位
-			String big = temp.trim().substring(3, 5);
+			String high = temp.trim().substring(3, 5);
 
-			int i = Integer.parseInt(big + slipe, 16);
+			int i = Integer.parseInt(high + low, 16);
 			if (i == 0)
 				return "0";
 			i = i - 54;// 截取的值需要减54，华氏度-54

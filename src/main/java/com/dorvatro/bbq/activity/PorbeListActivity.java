@@ -363,15 +363,15 @@ public class PorbeListActivity extends BaseActivity {
 	private void getPorbeIsIn(String n){
 		if(n.length()>=4){
 			String m=n.substring(0,4);
-			String s1="";
-			String s2="";
-			String s3="";
-			String s4="";
-			s4=m.substring(m.length()-1,m.length());
-			s2=m.substring(2,3);
-			s3=m.substring(1,2);
-			s1=m.substring(0,1);
-			if(s4.equals("1")){
+			String porbe4Temp="";
+			String porbe2Temp="";
+			String porbe3Temp="";
+			String porbe1Temp="";
+			porbe1Temp=m.substring(m.length()-1,m.length());
+			porbe2Temp=m.substring(2,3);
+			porbe3Temp=m.substring(1,2);
+			porbe4Temp=m.substring(0,1);
+			if(porbe1Temp.equals("1")){
 			   for(Meat mt:lists){
 			    	if(mt.getPos().equals("p1")){
 			    		mt.setMinTemp(getResources().getString(R.string.notconnectedshow));
@@ -393,7 +393,7 @@ public class PorbeListActivity extends BaseActivity {
 			    	}
 			    }
 			}
-			if(s2.equals("1")){
+			if(porbe2Temp.equals("1")){
 				   for(Meat mt:lists){
 				    	if(mt.getPos().equals("p2")){
 				    		mt.setMinTemp(getResources().getString(R.string.notconnectedshow));
@@ -415,7 +415,7 @@ public class PorbeListActivity extends BaseActivity {
 				    	}
 				    }
 				}
-			if(s3.equals("1")){
+			if(porbe3Temp.equals("1")){
 				   for(Meat mt:lists){
 				    	if(mt.getPos().equals("p3")){
 				    		mt.setMinTemp(getResources().getString(R.string.notconnectedshow));
@@ -437,7 +437,7 @@ public class PorbeListActivity extends BaseActivity {
 				    	}
 				    }
 				}
-			if(s1.equals("1")){
+			if(porbe4Temp.equals("1")){
 				   for(Meat mt:lists){
 				    	if(mt.getPos().equals("p4")){
 				    		mt.setMinTemp(getResources().getString(R.string.notconnectedshow));
@@ -461,10 +461,10 @@ public class PorbeListActivity extends BaseActivity {
 				}
 			// getView compares these flags with "1" to choose between the live value and the
 			// not-connected label, so they must follow the same bit order as the rows above.
-			porbe1=s4;
-			porbe2=s2;
-			porbe3=s3;
-			porbe4=s1;
+			porbe1=porbe1Temp;
+			porbe2=porbe2Temp;
+			porbe3=porbe3Temp;
+			porbe4=porbe4Temp;
 			Log.i(TAG, "porbe1:"+porbe1+" porbe2:"+porbe2+" porbe3:"+porbe3+" porbe4:"+porbe4);
 			
 		}
@@ -480,15 +480,15 @@ public class PorbeListActivity extends BaseActivity {
 			if("00 00".equals(mBpm.trim())){
 				mBpm="0";
 			}else{
-				 String n=mBpm.substring(0,2);
-				 String nn=mBpm.trim().substring(3,5);
+				 String low=mBpm.substring(0,2);
+				 String high=mBpm.trim().substring(3,5);
 				 // High byte first, so that parseInt reads the two bytes as one 16-bit value.
-				 int nnn=Integer.parseInt(nn+n, 16);
-				if(nnn==0){
+				 int raw=Integer.parseInt(high+low, 16);
+				if(raw==0){
 					mBpm="0";
 				}else{
-					nnn=nnn-54;
-					mBpm=""+nnn;
+					raw=raw-54;
+					mBpm=""+raw;
 				}
 			}
     	}

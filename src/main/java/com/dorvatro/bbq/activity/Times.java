@@ -2156,17 +2156,17 @@ public class Times extends BaseActivity{
 	 * Returns 0 for an unknown key.
 	 */
 	private long getUpBeforTime(String timeName){
-		long teme = 0;
+		long elapsed = 0;
 		if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_1)){
-			teme = DataTools.uTimeTemp1;
+			elapsed = DataTools.uTimeTemp1;
 		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_2)){
-			teme = DataTools.uTimeTemp2;
+			elapsed = DataTools.uTimeTemp2;
 		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_3)){
-			teme = DataTools.uTimeTemp3;
+			elapsed = DataTools.uTimeTemp3;
 		}else if(timeName.equals(BackGroudService.PROBE_ALARM_DOWN_4)){
-			teme = DataTools.uTimeTemp4;
+			elapsed = DataTools.uTimeTemp4;
 		}
-		return teme;
+		return elapsed;
 	}
 	
 	/**
@@ -2215,16 +2215,16 @@ public class Times extends BaseActivity{
 	 * countdown, it returns true. The probe key is not checked.
 	 */
 	private boolean isDown() {
-		boolean z = true;
+		boolean down = true;
 		String value = sharedata.getString("timer", null);
 		Log.e(TAG, "initTimer sharedata" + value);
 		if (value != null) {
 			String[] temps = value.split("-");
 			boolean type = Boolean.valueOf(temps[2]);
 			if (type) {
-				z = false;
+				down = false;
 			}
 		}
-		return z;
+		return down;
 	}
 }
