@@ -222,7 +222,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		setContentView(R.layout.main);
 		Log.d(TAG, "Main--onCreate----");
 		helper = new MainHelper(this,this);
-		// The shared doneness list, with well done first as the default. updateCities replaces it
+		// The shared doneness list, with well done first as the default. updateTypes replaces it
 		// with the selected food's own list.
 		types = new String[] { getResources().getString(R.string.welldone),
 				getResources().getString(R.string.medium),
@@ -961,7 +961,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 								int[] tempNums = meat.getTemps();
 								int tempNum = 0;
 								// The preset is chosen by the position of type_select in types,
-								// which updateCities has replaced with the chosen meat's own type
+								// which updateTypes has replaced with the chosen meat's own type
 								// list, so getTemps() must line up with getType(). Example: pork
 								// has types {welldone, medium, customized} and temps {160, 150,
 								// 160}, so medium gives 150. A type not found among the first four
@@ -1096,7 +1096,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 					public void onScrollingFinished(WheelView wheel) {
 						scrolling = false;
-						updateCities(selected);
+						updateTypes(selected);
 
 					}
 				});
@@ -1111,7 +1111,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 						// While the food wheel is being flung, the type wheel is rebuilt only
 						// once, when scrolling ends.
 						if (!scrolling) {
-							updateCities(selected);
+							updateTypes(selected);
 						}
 					}
 				});
@@ -1987,7 +1987,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 	 * wheel has no current item and type_select keeps its previous value. food must be a key of
 	 * foodMap.
 	 */
-	private void updateCities(String food) {
+	private void updateTypes(String food) {
 		Meat meat = foodMap.get(food);
 		types = meat.getType();
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(types);

@@ -126,12 +126,12 @@ public class PorbeListActivity extends BaseActivity {
 			    // the receiver keeps running.
 			    try{
 			    if(intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_1")!=null){
-			    	String mBpm = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_1");
-			    	mBpm=getTemp(mBpm);
+			    	String data = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_1");
+			    	data=getTemp(data);
 			    	// The row is rebuilt only when the decoded value has changed. The shared
 			    	// session value is still written on every reading.
-			    	if(!C1Value.equals(mBpm)){
-			    		C1Value=mBpm;
+			    	if(!C1Value.equals(data)){
+			    		C1Value=data;
 					    for(Meat mt:lists){
 					    	if(mt.getPos().equals("p1")){
 					    		mt.setMinTemp(C1Value);
@@ -144,10 +144,10 @@ public class PorbeListActivity extends BaseActivity {
 			    	}
 			    	app.setProbeTemp1(C1Value);
 			    }else if(intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_2")!=null){
-			    	String mBpm = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_2");
-			    	mBpm=getTemp(mBpm);
-			    	if(!C2Value.equals(mBpm)){
-			    		C2Value=mBpm;
+			    	String data = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_2");
+			    	data=getTemp(data);
+			    	if(!C2Value.equals(data)){
+			    		C2Value=data;
 			    		 for(Meat mt:lists){
 					    	if(mt.getPos().equals("p2")){
 					    		mt.setMinTemp(C2Value);
@@ -160,10 +160,10 @@ public class PorbeListActivity extends BaseActivity {
 			    	}
 			    	app.setProbeTemp2(C2Value);
 			    }else if(intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_3")!=null){
-			    	String mBpm = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_3");
-			    	mBpm=getTemp(mBpm);
-			    	if(!C3Value.equals(mBpm)){
-			    		C3Value=mBpm;
+			    	String data = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_3");
+			    	data=getTemp(data);
+			    	if(!C3Value.equals(data)){
+			    		C3Value=data;
 			    		for(Meat mt:lists){
 					    	if(mt.getPos().equals("p3")){
 					    		mt.setMinTemp(C3Value);
@@ -176,10 +176,10 @@ public class PorbeListActivity extends BaseActivity {
 			    	}
 			    	app.setProbeTemp3(C3Value);
 			    }else if(intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_4")!=null){
-			    	String mBpm = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_4");
-			    	mBpm=getTemp(mBpm);
-			    	if(!C4Value.equals(mBpm)){
-			    		C4Value=mBpm;
+			    	String data = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_4");
+			    	data=getTemp(data);
+			    	if(!C4Value.equals(data)){
+			    		C4Value=data;
 					    for(Meat mt:lists){
 					    	if(mt.getPos().equals("p4")){
 					    		mt.setMinTemp(C4Value);
@@ -192,12 +192,12 @@ public class PorbeListActivity extends BaseActivity {
 			    	}
 			    	app.setProbeTemp4(C4Value);
 			    }else if(intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_PORBE")!=null){
-			    	String mBpm = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_PORBE");
-			    	Log.i(TAG, "temperature EXTRA_DATA_PORBE: "+mBpm);
-			    	if(mBpm!=null){
+			    	String data = intent.getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_PORBE");
+			    	Log.i(TAG, "temperature EXTRA_DATA_PORBE: "+data);
+			    	if(data!=null){
 			    		// Only the first byte, the first two hex characters, carries the
 			    		// probe-presence bits.
-			    		String n=mBpm.trim().substring(0,2);
+			    		String n=data.trim().substring(0,2);
 			    		String s=Tools.hexString2binaryString(n);
 				    	getPorbeIsIn(s);
 				    	Log.i(TAG, "tan tou bian hua: n:"+s);
@@ -475,24 +475,24 @@ public class PorbeListActivity extends BaseActivity {
 	 * swapped to "012C" = 300, then 54 is subtracted, giving "246". "00 00", or bytes that parse
 	 * to 0, give "0". Null or text of two characters or fewer is returned unchanged.
 	 */
-	private String getTemp(String mBpm){
-    	if(mBpm!=null&&mBpm.length()>2){
-			if("00 00".equals(mBpm.trim())){
-				mBpm="0";
+	private String getTemp(String data){
+    	if(data!=null&&data.length()>2){
+			if("00 00".equals(data.trim())){
+				data="0";
 			}else{
-				 String low=mBpm.substring(0,2);
-				 String high=mBpm.trim().substring(3,5);
+				 String low=data.substring(0,2);
+				 String high=data.trim().substring(3,5);
 				 // High byte first, so that parseInt reads the two bytes as one 16-bit value.
 				 int raw=Integer.parseInt(high+low, 16);
 				if(raw==0){
-					mBpm="0";
+					data="0";
 				}else{
 					raw=raw-54;
-					mBpm=""+raw;
+					data=""+raw;
 				}
 			}
     	}
-    	return mBpm;
+    	return data;
 	}
 	/**
 	 * Returns silently if the service, the GATT, the GATT service or the characteristic is

@@ -58,14 +58,14 @@ public class Setting extends BaseActivity {
                 try {
                     if (intent.getStringExtra(
                             "com.dorvatro.bluetooth.le.EXTRA_DATA_VERSION") != null) {
-                        String mBpm = intent
+                        String version = intent
                                 .getStringExtra("com.dorvatro.bluetooth.le.EXTRA_DATA_VERSION");
-                        Log.i(TAG, "temperature EXTRA_DATA_PORBE: " + mBpm);
-                        if (mBpm != null && !"".equals(mBpm)) {
-                            mBpm = mBpm.trim();
-                            Log.i(TAG, "temperature EXTRA_DATA_VERSION: " + "mBpm:" + mBpm);
+                        Log.i(TAG, "temperature EXTRA_DATA_PORBE: " + version);
+                        if (version != null && !"".equals(version)) {
+                            version = version.trim();
+                            Log.i(TAG, "temperature EXTRA_DATA_VERSION: " + "version:" + version);
                             // Hex bytes separated by spaces, decoded to "firmware-bluetooth"
-                            String[] porbes = mBpm.split(" ");
+                            String[] porbes = version.split(" ");
                             StringBuffer temp = new StringBuffer("");
                             char ch;
                             for (int i = 0; i < porbes.length; i++) {
@@ -131,10 +131,10 @@ public class Setting extends BaseActivity {
         setContentView(R.layout.activity_setting);
         app = AppSession.getInstance();
         list.add(this);
-        // initView must run before initDate, because initDate uses the vibration checkbox that
+        // initView must run before initData, because initData uses the vibration checkbox that
         // initView looks up.
         initView();
-        initDate();
+        initData();
         initMenu(BottomMune.setting);
         // Registered once here, before onResume issues the reads, so their replies can be
         // received; onDestroy unregisters it.
@@ -142,7 +142,7 @@ public class Setting extends BaseActivity {
                 makeGattUpdateIntentFilter());
     }
 
-    private void initDate() {
+    private void initData() {
 
         celsiusButton = (RadioButton) this.findViewById(R.id.c);
         fahrenheitButton = (RadioButton) this.findViewById(R.id.f);
@@ -228,7 +228,7 @@ public class Setting extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 // Each change is stored immediately with commit, and it is read back on the next
-                // initDate.
+                // initData.
                 if (isChecked == true) {
                     SharedPreferences.Editor editor = sharedata.edit();
                     editor.putBoolean("vibration", true);
