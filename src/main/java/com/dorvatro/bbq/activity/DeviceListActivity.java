@@ -326,10 +326,10 @@ public class DeviceListActivity extends BaseActivity {
             if (device != null) {
                 String name = device.getName();
                 String address = device.getAddress();
-                Log.d("DeviceListActivity", "\u0368device name:" + device.getName() + "," + address);
+                Log.d(TAG, "device name:" + device.getName() + "," + address);
                 if (!TextUtils.isEmpty(name)
                         && name.toLowerCase().startsWith(REDI_CHEK_)) {
-                    Log.d("DeviceListActivity", "\u0368device name:" + device.getName() + "," + device.getAddress());
+                    Log.d(TAG, "device name:" + device.getName() + "," + device.getAddress());
                     // Scan results are handed to the UI thread, so the adapter list and
                     // notifyDataSetChanged are only ever touched there.
                     runOnUiThread(new DeviceRunnable(device, rssi));

@@ -57,10 +57,8 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
-	protected static final String TAG = Main.class.getSimpleName();; // 定义Log标签,方便在调试的时候查找
+	protected static final String TAG = Main.class.getSimpleName(); // 定义Log标签,方便在调试的时候查找
 
-
-	private String tag = Main.class.getSimpleName();
 	/**
 	 * C1的Service
 	 * 
@@ -1737,7 +1735,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		// GATT service or characteristic is missing. This activity sees readings only through
 		// hGattUpdateReceiver.
 		if (hService == null) {
-			Log.e(tag, "hService is null");
+			Log.e(TAG, "hService is null");
 			return;
 		}
 		BluetoothGatt mGatt = hService.getBluetoothGatt();

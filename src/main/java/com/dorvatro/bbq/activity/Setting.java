@@ -98,7 +98,7 @@ public class Setting extends BaseActivity {
                             int temp = Integer.parseInt(data.trim(), 16);
                             app.setBattery(temp);
                             batteryValue = app.getBattery();
-                            Log.e("Setting", "batteryValue:" + batteryValue);
+                            Log.e(TAG, "batteryValue:" + batteryValue);
                             // Bands are: above 75, 51 to 75, 26 to 50, and 25 or below, empty
                             // included.
                             if (batteryValue > 75) {
