@@ -10,7 +10,6 @@ import java.util.Comparator;
 public class ComparatorName implements Comparator<AlarmInfo> {
     @Override
     public int compare(AlarmInfo lhs, AlarmInfo rhs) {
-        int flag = lhs.getProbeName().compareTo(rhs.getProbeName());
-        return flag;
+        return lhs.getProbeName().compareTo(rhs.getProbeName());
     }
 }

@@ -10,7 +10,6 @@ import java.util.Comparator;
 public class ComparatorPorbe implements Comparator<Meat> {
     @Override
     public int compare(Meat lhs, Meat rhs) {
-        int flag = lhs.getPos().compareTo(rhs.getPos());
-        return flag;
+        return lhs.getPos().compareTo(rhs.getPos());
     }
 }
