@@ -29,7 +29,7 @@ import java.io.FileInputStream;
 public class SongListActivity extends BaseActivity{
 
 	private Button back,confirm;
-	private static final int REQUEST_SELECT_DEVICE = 1;
+	private static final int REQUEST_SELECT_MUSIC = 1;
 	private String TAG=SongListActivity.class.getSimpleName();
 	private CheckBox sound1,sound2,sound3,sound4,sound5,music;
 	private TextView musicName;
@@ -291,24 +291,24 @@ public class SongListActivity extends BaseActivity{
 					Intent dataIntent = new Intent(
 							Intent.ACTION_GET_CONTENT);
 					// The picker is limited to the "audio/mp3" type, and its result comes back
-					// under REQUEST_SELECT_DEVICE.
+					// under REQUEST_SELECT_MUSIC.
 					dataIntent.setType("audio/mp3");
 					startActivityForResult(
 							dataIntent,
-							REQUEST_SELECT_DEVICE);
+							REQUEST_SELECT_MUSIC);
 				}
 			}
 		});
 		// The change listeners are already attached here, so loading saved flags also enforces the
 		// single choice. If several flags were saved true, the one set last wins, with music last.
-		initDate();
+		initData();
 		// Paired with the removal in onDestroy.
 		list.add(this);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_SELECT_DEVICE:
+		case REQUEST_SELECT_MUSIC:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Log.e(TAG,"onActivityResult" + data.toString());
 				Uri uri = data.getData();
@@ -318,27 +318,27 @@ public class SongListActivity extends BaseActivity{
 					// lastIndexOf returns -1 and the whole path is kept.
 					String fileName = url.substring(url.lastIndexOf("/") + 1,
 							url.length());
-					Log.i("ht", "url:" + url + " fileName:"
+					Log.i(TAG, "url:" + url + " fileName:"
 							+ fileName);
 					musicName.setText(fileName);
 					// The picked content URI, whatever its authority, is queried for its file
 					// path. If the query throws, musicPath keeps this content string.
 					musicPath = uri.toString();
-					String myImageUrl = musicPath;
-					Uri uris = Uri.parse(myImageUrl);
+					String musicUrl = musicPath;
+					Uri uris = Uri.parse(musicUrl);
 					// resolve the content URI to the file path on storage
-					String[] filePathColumns = { MediaStore.Images.Media.DATA };
+					String[] filePathColumns = { MediaStore.Audio.Media.DATA };
 					Cursor cursor = getContentResolver().query(uris,
 							filePathColumns, null, null, null);
 					Log.i(TAG, "song:"
-							+ myImageUrl + " cursor:" + cursor
+							+ musicUrl + " cursor:" + cursor
 							+ " filePathColumns" + filePathColumns);
 					int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
 					cursor.moveToFirst();
-					String picPath = cursor.getString(columnIndex);
+					String filePath = cursor.getString(columnIndex);
 					// From here on musicPath is a file path, which is what the preview click opens
 					// with FileInputStream.
-					musicPath = picPath;
+					musicPath = filePath;
 					cursor.close();
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -351,7 +351,7 @@ public class SongListActivity extends BaseActivity{
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	private void initDate(){
+	private void initData(){
 		// sound1 defaults to true, so on a first run sound1 is the selected option.
 		boolean bsound1=sharedata.getBoolean("sound1",true);
 		boolean bsound2=sharedata.getBoolean("sound2",false);
@@ -406,7 +406,7 @@ public class SongListActivity extends BaseActivity{
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
 		}
-		mediaPlayer = MediaPlayer.create(getBaseContext(), (name));
+		mediaPlayer = MediaPlayer.create(getBaseContext(), name);
 		if(mediaPlayer!=null){
 			mediaPlayer.start();
 		}
