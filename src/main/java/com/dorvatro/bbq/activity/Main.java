@@ -360,7 +360,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 					}
 					psbHorizontal.setPosition(0);
-					saveFood();
+					loadFood();
 					break;
 				case 1:
 					currTemp = temp_c2;
@@ -381,7 +381,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 								getMaxTempValue(porbe2TempMin));
 					}
 					psbHorizontal.setPosition(1);
-					saveFood();
+					loadFood();
 					break;
 				case 2:
 					currTemp = temp_c3;
@@ -403,7 +403,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 					}
 					psbHorizontal.setPosition(2);
-					saveFood();
+					loadFood();
 					break;
 				case 3:
 					currTemp = temp_c4;
@@ -423,7 +423,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 								getMaxTempValue(porbe4TempMin));
 					}
 					psbHorizontal.setPosition(3);
-					saveFood();
+					loadFood();
 					break;
 				default:
 
@@ -451,9 +451,9 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 				isFirst = false;
 
-				Button sancelButton = (Button) dlg
+				Button cancelButton = (Button) dlg
 						.findViewById(R.id.CancelButton);
-				sancelButton.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dlg.cancel();
@@ -1057,7 +1057,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 						.getDisplayMetrics();
 
 				Window window = dlg.getWindow();
-				android.view.WindowManager.LayoutParams lp = window
+				WindowManager.LayoutParams lp = window
 						.getAttributes();
 				lp.gravity = Gravity.CENTER;
 				// The dialog is 6/7 of the screen width; for example, 1080 px gives 1080 - 154 =
@@ -1119,8 +1119,6 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 				String datas = sharedata.getString("p" + currValue, null);
 				if (datas != null) {
 					String[] temp = datas.split(":");
-					for (int i = 0; i < temp.length; i++) {
-					}
 					String type_value = temp[2];
 					String selecte = temp[3];
 					Meat meat = foodMap.get(selecte);
@@ -1213,7 +1211,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 
 		}
-		saveFood();
+		loadFood();
 		// The receiver is registered before HRServices is bound, because the binding leads to
 		// connect() and the GATT broadcasts.
 		registerReceiver(hGattUpdateReceiver, makeGattUpdateIntentFilter());
@@ -1998,10 +1996,10 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 	 * Applies the current probe's saved record to the screen and to its entry in app's meat map,
 	 * and seeds p1..p4 with beef, well done, 160 on first use. For a BBQ record, fields 4 and 7 go
 	 * into porbeNTempMin and porbeNTempMax, with bbqMin showing the lower limit and bbqMax the
-	 * upper. Without a record the beef defaults are shown. When the status is not 0, the probe is
-	 * greyed last, overriding what was drawn above.
+	 * upper. Without a record the beef defaults are shown. When the status is not
+	 * STATE_CONNECTED, the probe is greyed last, overriding what was drawn above.
 	 */
-	private void saveFood() {
+	private void loadFood() {
 		if (app.getMeatMap().size() == 0) {
 			Meat p1Info = new Meat();
 			p1Info.setFoodName(getResources().getString(R.string.beef));
@@ -2781,7 +2779,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 					SharedPreferences.Editor editor = sharedata.edit();
 					// In a BBQ record, field 4 holds tempNum, the lower limit typed in this
 					// dialog, and field 7 holds min_value, the higher limit typed first; both are
-					// in °F. saveFood, tempAlarm1-4 and sentFirstTempToDevice all read field 7 as
+					// in °F. loadFood, tempAlarm1-4 and sentFirstTempToDevice all read field 7 as
 					// the upper limit and field 4 as the lower.
 					editor.putString("p" + currValue,
 							currValue + ":" + selectPic + ":" + type_select
@@ -2820,7 +2818,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 	/**
 	 * The extra "no" in the form "p<n>" switches to probe n; for example, "p3" gives seekbar
-	 * position 2 and currValue 3. Then the unit labels and limits are redrawn, saveFood reapplies
+	 * position 2 and currValue 3. Then the unit labels and limits are redrawn, loadFood reapplies
 	 * the record, and all four temperatures are read again.
 	 */
 	@Override
@@ -2889,7 +2887,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 
 		}
-		saveFood();
+		loadFood();
 		getTempByThread();
 		super.onNewIntent(intent);
 	}
