@@ -2293,8 +2293,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		// shown; for example, 120 of 160 gives 75.
 		Double temps = Double.valueOf(getMaxTempValue(value));
 		Double maxs = Double.valueOf(getMaxTempValue(max));
-		Double result = null;
-		result = temps / maxs * 100;
+		Double result = temps / maxs * 100;
 		probeProgressBar.setProgress(result.intValue());
 		probeProgressBar.setMax(100);
 	}
@@ -2423,7 +2422,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		switch (probeIndex) {
 		case 1:
 			// BBQ
-			if (isBBQ1&&!(currValue!=1)) {
+			if (isBBQ1 && currValue == 1) {
 				Double mins = null;
 				if (min != null)
 					mins = Double.valueOf(min);
@@ -2438,7 +2437,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 			break;
 		case 2:
-			if (isBBQ2&&!(currValue!=2)) {
+			if (isBBQ2 && currValue == 2) {
 				Double mins = null;
 				if (min != null)
 					mins = Double.valueOf(min);
@@ -2453,7 +2452,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 			break;
 		case 3:
-			if (isBBQ3&&!(currValue!=3)) {
+			if (isBBQ3 && currValue == 3) {
 				Double mins = null;
 				if (min != null)
 					mins = Double.valueOf(min);
@@ -2468,7 +2467,7 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 			}
 			break;
 		case 4:
-			if (isBBQ4&&!(currValue!=4)) {
+			if (isBBQ4 && currValue == 4) {
 				Double mins = null;
 				if (min != null)
 					mins = Double.valueOf(min);
@@ -2488,9 +2487,8 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 		max = getMaxTempValue(max);
 		temps = Double.valueOf(temp);
 		maxs = Double.valueOf(max);
-		Double result = null;
 		// This is the percentage of the target; for example, 150 of 160 gives 93.
-		result = temps / maxs * 100;
+		Double result = temps / maxs * 100;
 
 		if (probeIndex == currValue && !temp.equals("0")) {
 			probeProgressBar.setProgress(result.intValue());
@@ -3704,14 +3702,14 @@ public class Main extends BaseActivity implements MainHelper.MainHelpCallBack{
 
 		} else {
 			// 最小,先L后H
-			String min1 = Integer.toHexString(Integer.parseInt(min) + 54);// 加上最小的是值
-			if (min1 != null && min1.length() > 2) {
+			String min16 = Integer.toHexString(Integer.parseInt(min) + 54);// 加上最小的是值
+			if (min16 != null && min16.length() > 2) {
 				cmd[2] = (byte) Integer.parseInt(
-						min1.substring(min1.length() - 2, min1.length()), 16);
+						min16.substring(min16.length() - 2, min16.length()), 16);
 				cmd[3] = (byte) Integer.parseInt(
-						min1.substring(0, min1.length() - 2), 16);
+						min16.substring(0, min16.length() - 2), 16);
 			} else {
-				cmd[2] = (byte) Integer.parseInt(min1, 16);
+				cmd[2] = (byte) Integer.parseInt(min16, 16);
 				cmd[3] = 0;
 			}
 		}
