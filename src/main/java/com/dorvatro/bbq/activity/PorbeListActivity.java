@@ -498,29 +498,29 @@ public class PorbeListActivity extends BaseActivity {
 	 * Returns silently if the service, the GATT, the GATT service or the characteristic is
 	 * missing. In that case the row keeps its cached value.
 	 */
-	private void getUUIDValue(UUID TSERVICE,UUID C){
+	private void getUUIDValue(UUID serviceUUID,UUID charUUID){
 			if(hService==null){
-				Log.e(tag, "hService is null");
+				Log.e(TAG, "hService is null");
 				return ;
 			}
 			BluetoothGatt mGatt = hService.getBluetoothGatt();
 			if(mGatt==null){
-				Log.e(tag, "BluetoothGatt is null");
+				Log.e(TAG, "BluetoothGatt is null");
 				return ;
 			}
-			BluetoothGattService TempService = mGatt.getService(TSERVICE);
-			if(TempService==null){
-				Log.e(tag, "gattService: "+TSERVICE + "is null");
+			BluetoothGattService gattService = mGatt.getService(serviceUUID);
+			if(gattService==null){
+				Log.e(TAG, "gattService: "+serviceUUID + "is null");
 				return ;
 			}
-			BluetoothGattCharacteristic  C1 = TempService.getCharacteristic(C);
-			if(C1==null){
-				Log.e(tag, "characteristic:"+C+" is null");
+			BluetoothGattCharacteristic  characteristic = gattService.getCharacteristic(charUUID);
+			if(characteristic==null){
+				Log.e(TAG, "characteristic:"+charUUID+" is null");
 				return ;
 			}
 			
-			final int charaProp = C1.getProperties();
-			Log.i(TAG, " charUUID:"+C);
+			final int charaProp = characteristic.getProperties();
+			Log.i(TAG, " charUUID:"+charUUID);
 			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 				if (mNotifyCharacteristic != null) {
 					hService.setCharacteristicNotification(
@@ -528,7 +528,7 @@ public class PorbeListActivity extends BaseActivity {
 					mNotifyCharacteristic = null;
 				}
 				// 读取数据的方法
-				hService.readCharacteristic(C1);
+				hService.readCharacteristic(characteristic);
 			}
 	}
 	
@@ -546,11 +546,10 @@ public class PorbeListActivity extends BaseActivity {
 						max = changeCorF(max);
 						temp = changeCorF(temp);
 					}
-					Double b1 = Double.valueOf(temp);
-					Double b2 = Double.valueOf(max);
-					Double f = b1 / b2 * 100;
+					Double temps = Double.valueOf(temp);
+					Double maxs = Double.valueOf(max);
+					Double f = temps / maxs * 100;
 					Log.i(TAG, "temp:"+temp+" max:"+max+" result:"+f);
-					pb.setProgress(f.intValue());
 					pb.setProgress(f.intValue());
 					pb.setMax(100);
 					// At 100% or more the bar turns red. The colour checks below need a positive
@@ -563,25 +562,25 @@ public class PorbeListActivity extends BaseActivity {
 					// The gap bands are in display units: 5 and 15 degrees in Fahrenheit, 2.5 and
 					// 8 in Celsius. For a gap of 10 °F the bar turns yellow.
 					if(sharedata.getString("corf", "f").equals("f")){
-						if (b2 - b1 <= 5 && b2 - b1 > 0) {
+						if (maxs - temps <= 5 && maxs - temps > 0) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbarorange));
 						}
-						if (b2 - b1 <= 15 && b2 - b1 > 5) {
+						if (maxs - temps <= 15 && maxs - temps > 5) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbaryellow));
 						}
 
-						if (b2 - b1 > 15) {
+						if (maxs - temps > 15) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbargreen));
 						}
 					}else{
-						if (b2 - b1 <= 2.5 && b2 - b1 > 0) {
+						if (maxs - temps <= 2.5 && maxs - temps > 0) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbarorange));
 						}
-						if (b2 - b1 <= 8 && b2 - b1 > 2.5) {
+						if (maxs - temps <= 8 && maxs - temps > 2.5) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbaryellow));
 						}
 
-						if (b2 - b1 > 8) {
+						if (maxs - temps > 8) {
 							pb.setProgressDrawable(getResources().getDrawable(R.drawable.alarmprogressbargreen));
 						}
 					}
@@ -801,5 +800,4 @@ public class PorbeListActivity extends BaseActivity {
 			}
 			return temp;
 		}
-		private String tag=PorbeListActivity.class.getSimpleName();
 }
