@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 (food and doneness), 7 (custom target) and 8 (BBQ range), with the frames they send. */
+/** Food and doneness, the custom target and the BBQ range, with the frames they send. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodJobsTest {
 	private static final int PORK = 3, BBQ = 15, OTHERS = 16;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the probe list, opened from Main's home button. */
+/** The probe list, opened from Main's home button. */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeListTest {
 	private final Context context = RuntimeEnvironment.getApplication();

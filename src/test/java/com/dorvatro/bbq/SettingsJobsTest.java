@@ -49,7 +49,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14 (settings and the user manual), 15 (alarm sound) and the alerts that use them. */
+/** Settings and the user manual, the alarm sound, and the alerts that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

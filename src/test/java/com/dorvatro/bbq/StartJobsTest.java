@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Jobs 1 (splash and Bluetooth check), 2 (finding the thermometer) and 16 (tabs and exit). */
+/** The splash and Bluetooth check, finding the thermometer, and the tabs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (connecting), 4 (live temperatures), 5 (probe plugging) and 9 (temperature alarms). */
+/** Connecting, live temperatures, probe plugging and the temperature alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

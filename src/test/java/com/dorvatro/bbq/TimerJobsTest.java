@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (countdown), 12 (count-up) and 13 (the timer list). */
+/** The countdown, the count-up and the timer list. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
